@@ -1,0 +1,182 @@
+package com.rallelia.evispro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DrawActivity extends AppCompatActivity {
+
+    private ImageView imageSign;
+    Context con;
+    Funkce funkce;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_draw);
+
+        funkce = new Funkce();
+
+        imageSign = new ImageView(this);
+
+        FrameLayout frame = (FrameLayout) findViewById(R.id.fraDrawSign);
+        mView = new SignatureView(this);
+        frame.addView(mView);
+        mView.requestFocus();
+
+        Button clear = (Button) findViewById(R.id.btnDrawClear);
+        clear.setOnClickListener((View v) -> {
+            mView.clear();
+        });
+
+        Button ok = (Button)findViewById(R.id.btnDrawOK);
+        ok.setOnClickListener((View v) -> {
+            Bitmap original = mView.getCachebBitmap();
+            int width = original.getWidth();
+            int height = original.getHeight();
+
+            Bitmap croppedBitmap = Bitmap.createBitmap(original, width/2-width/10, height/2-height/10,
+                    width/5, height/5);
+            try {
+                String name = "EvMoSi_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
+                        + ".jpg";
+                String pathSave = getApplicationContext().getCacheDir().getAbsolutePath() + File.separator + name;
+                File file = new File(pathSave);
+                if (file.exists()) {
+                    file.delete();
+                }
+                Uri tmpUri = Uri.fromFile(file);
+
+                OutputStream fos = new FileOutputStream(file);
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+                fos.close();
+                Intent intent = new Intent();
+                intent.putExtra("signFile",pathSave);
+                setResult(RESULT_OK,intent);
+                finish();
+            } catch (Exception e) {
+            }
+
+
+        });
+    }
+
+    private SignatureView mView;
+
+    class SignatureView extends View {
+        private Paint paint;
+        private Path path;
+        private Canvas cacheCanvas;
+        private Bitmap cachebBitmap;
+
+        public SignatureView(Context context) {
+            super(context);
+            init();
+        }
+
+        private void init() {
+            paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setStrokeWidth(3f);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(Color.BLACK);
+            path = new Path();
+            cachebBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            cacheCanvas = new Canvas(cachebBitmap);
+            cacheCanvas.drawColor(Color.WHITE);
+        }
+
+        public void clear() {
+            if (cacheCanvas != null) {
+                paint.setColor(Color.WHITE);
+                cacheCanvas.drawPaint(paint);
+                paint.setColor(Color.BLACK);
+                cacheCanvas.drawColor(Color.WHITE);
+                invalidate();
+            }
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            canvas.drawBitmap(cachebBitmap, 0, 0, null);
+            canvas.drawPath(path, paint);
+        }
+
+        @Override
+        protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+            int curW = cachebBitmap != null ? cachebBitmap.getWidth() : 0;
+            int curH = cachebBitmap != null ? cachebBitmap.getHeight() : 0;
+            if (curW >= w && curH >= h) {
+                return;
+            }
+
+            if (curW < w) curW = w;
+            if (curH < h) curH = h;
+
+            Bitmap newBitmap = Bitmap.createBitmap(curW, curH, Bitmap.Config.ARGB_8888);
+            Canvas newCanvas = new Canvas();
+            newCanvas.drawColor(Color.WHITE);
+            newCanvas.setBitmap(newBitmap);
+            if (cachebBitmap != null) {
+                newCanvas.drawBitmap(cachebBitmap, 0, 0, null);
+            }
+            cachebBitmap = newBitmap;
+            cacheCanvas = newCanvas;
+            clear();
+        }
+
+        private float cur_x, cur_y;
+
+        @Override
+        public boolean onTouchEvent(MotionEvent event) {
+            float x = event.getX();
+            float y = event.getY();
+
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    cur_x = x;
+                    cur_y = y;
+                    path.moveTo(cur_x, cur_y);
+                    break;
+
+                case MotionEvent.ACTION_MOVE:
+                    path.quadTo(cur_x, cur_y, x, y);
+                    cur_x = x;
+                    cur_y = y;
+                    break;
+
+                case MotionEvent.ACTION_UP:
+                    cacheCanvas.drawPath(path, paint);
+                    path.reset();
+                    break;
+            }
+            invalidate();
+            return true;
+        }
+
+        public Bitmap getCachebBitmap() {
+            return cachebBitmap;
+        }
+    }
+
+}

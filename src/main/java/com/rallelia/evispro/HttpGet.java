@@ -1,0 +1,4 @@
+package com.rallelia.evispro;
+
+public class HttpGet {
+}
