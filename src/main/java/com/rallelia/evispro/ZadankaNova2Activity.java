@@ -273,7 +273,7 @@ public class ZadankaNova2Activity extends AppCompatActivity {
                 // An empty scanned code is ignored.
                 if(qrCode.length() > 0) {
                     seaQRCode.setQuery(qrCode, false);
-                    btnNext.performClick();
+                    btnZarizeni.performClick();
                 }
             }
             else {
