@@ -437,8 +437,10 @@ public class HttpPost {
                     alertDialog.show();
                 }
                 else {
-                    // With next false, a successful reply produces no visible reaction.
+                    // With next false, a successful reply produces no visible reaction. The last
+                    // one clears bUlozD so ulozData sends the next device or shows the final dialog.
                     if (next) {
+                        serN.bUlozD = false;
                         serN.ulozData();
                     }
                 }

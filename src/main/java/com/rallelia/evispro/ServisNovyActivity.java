@@ -160,7 +160,7 @@ public class ServisNovyActivity extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), cProbihaDesilaniDatMoment, Toast.LENGTH_LONG).show();
                             // Files are started before the data request. Both methods return early
                             // once their flag is set, so a second tap does not send anything
-                            // again.
+                            // again; only the save chain clears bUlozD to go on to the next device.
                             ulozSoubory();
                             ulozData();
                             break;
@@ -302,6 +302,8 @@ public class ServisNovyActivity extends AppCompatActivity {
                 poradi+=1;
             }
         }
+        // Nothing to post for this device: the chain goes on to the next device or the final dialog.
+        if (ar.size() == 0 && ar1.size() == 0) { bUlozD = false; ulozData(); }
     }
 
     public void ulozData() {
