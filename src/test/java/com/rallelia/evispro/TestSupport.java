@@ -73,12 +73,6 @@ final class TestSupport {
         SharedPodpisy.getInstance().clear();
     }
 
-    /** What a licensed, logged-in session has; only tests set it (the server refuses the licence). */
-    static void licensed() {
-        MainActivity.evisMobile = true;
-        MainActivity.evisUserID = 393;
-    }
-
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
