@@ -35,10 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartApp {
-    static String[] settings = {};
-
     public static void main(String[] args) {
-        settings = args;
+        // the test runs in Robolectric's own class loader: hand the settings over as a property
+        System.setProperty("evis.settings", String.join("\n", args));
         Result r = new JUnitCore().run(Request.method(StartApp.class, "start"));
         System.out.println("ok=" + r.wasSuccessful() + " failures=" + r.getFailures());
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -49,7 +48,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Funkce funkce = new Funkce();
         String[] keys = {"primServer", "primServerPort", "groupID", "userName", "userPassword"};
-        for (int i = 0; i < settings.length && i < keys.length; i++) {
+        String[] settings = System.getProperty("evis.settings", "").split("\n", -1);
+        for (int i = 0; i < settings.length && i < keys.length && settings[0].length() > 0; i++) {
             funkce.setStringPreference(app, keys[i], settings[i]);
         }
         funkce.setBooleanPreference(app, "Policy", true);
