@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * The maintenance plan of one device (extra idz): the device header above its plan rows; a tap
- * opens the plan detail.
+ * opens the plan detail. ServisActivity shows the device's service records the same way.
  */
 public class PlanActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
@@ -75,8 +76,30 @@ public class PlanActivity extends AppCompatActivity implements AdapterView.OnIte
         ((TextView) findViewById(R.id.txtPlanZarVC)).setText("");
     }
 
-    private void nastavTexty(String result) {
+    /** The server call that lists this screen's rows for the device. */
+    String funkceServeru() {
+        return "plan";
+    }
+
+    /** The list's adapter over the rows of the reply. */
+    ArrayAdapter<?> nastavRadky(JSONArray jsonArray) throws Exception {
         ArrayList<PlanDataRow> row_data = new ArrayList<PlanDataRow>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject json_data = jsonArray.getJSONObject(i);
+            String dplan = json_data.getString("dplan");
+            if (dplan.equals("null")) dplan = "";
+            String nazev = json_data.getString("nazev");
+            String idzr = json_data.getString("id_z");
+            String typ = json_data.getString("typ");
+            String hlasit = json_data.getString("hlasit");
+            int sekce = json_data.getInt("zarsekce");
+            String org = json_data.getString("zarorg");
+            row_data.add(new PlanDataRow(dplan, nazev, idzr, typ, hlasit, sekce, org));
+        }
+        return new PlanAdapter(this, row_data);
+    }
+
+    private void nastavTexty(String result) {
         ListView list = (ListView) findViewById(R.id.lstPlan);
         try {
             JSONArray jsonArray = new JSONArray(result);
@@ -92,19 +115,7 @@ public class PlanActivity extends AppCompatActivity implements AdapterView.OnIte
             ((TextView) findViewById(R.id.txtPlanZarTyp)).setText(zar.getString("zartyp"));
             ((TextView) findViewById(R.id.txtPlanZarInvCis)).setText(zar.getString("zarinvcis"));
             ((TextView) findViewById(R.id.txtPlanZarVC)).setText(zar.getString("zarvc"));
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject json_data = jsonArray.getJSONObject(i);
-                String dplan = json_data.getString("dplan");
-                if (dplan.equals("null")) dplan = "";
-                String nazev = json_data.getString("nazev");
-                String idzr = json_data.getString("id_z");
-                String typ = json_data.getString("typ");
-                String hlasit = json_data.getString("hlasit");
-                int sekce = json_data.getInt("zarsekce");
-                String org = json_data.getString("zarorg");
-                row_data.add(new PlanDataRow(dplan, nazev, idzr, typ, hlasit, sekce, org));
-            }
-            list.setAdapter(new PlanAdapter(this, row_data));
+            list.setAdapter(nastavRadky(jsonArray));
             list.setOnItemClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,9 +137,10 @@ public class PlanActivity extends AppCompatActivity implements AdapterView.OnIte
 
         @Override
         protected String doInBackground(Void... params) {
-            // The empty qrcode is part of the string the demo data matches ("&idz=ODA4&qrcode=").
+            // The empty qrcode is part of the string the demo data matches ("&idz=ODA4&qrcode="),
+            // for the plan and the service records alike.
             String data = "&idz=" + funkce.toBase64(Long.toString(idz)) + "&qrcode=" + funkce.toBase64("");
-            return funkce.callServerGet(getApplicationContext(), "plan", data);
+            return funkce.callServerGet(getApplicationContext(), funkceServeru(), data);
         }
 
         @Override
