@@ -252,9 +252,9 @@ public class StubServer {
             }
             case "kontrstav": {
                 Map<String, String> iu = iu(v(p, "iu"));
-                String stav = v(p, "stav"), pou = v(p, "pouzitelne").toLowerCase();
-                if (iu == null || stav.isEmpty() && pou.isEmpty()) return List.of();
-                boolean wantUsable = !(pou.equals("n") || pou.startsWith("nep"));
+                String stav = v(p, "stav"), pou = v(p, "pouzitelne");
+                if (iu == null || stav.isEmpty() && !pou.matches("[PN]")) return List.of();
+                boolean wantUsable = pou.equals("P");
                 return map(filter("zarizeni", d -> d.get("iu").equals(iu.get("id"))
                         && (stav.isEmpty() ? usable(d) == wantUsable : d.get("stav").equals(stav))), this::listRow);
             }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -54,8 +55,7 @@ public class DrawActivity extends AppCompatActivity {
             int width = original.getWidth();
             int height = original.getHeight();
 
-            Bitmap croppedBitmap = Bitmap.createBitmap(original, width/2-width/10, height/2-height/10,
-                    width/5, height/5);
+            Bitmap croppedBitmap = Bitmap.createBitmap(original, 0, 0, width, height);
             try {
                 String name = "EvMoSi_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())
                         + ".jpg";
@@ -75,6 +75,7 @@ public class DrawActivity extends AppCompatActivity {
                 setResult(RESULT_OK,intent);
                 finish();
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.Chyba_pri_ulozeni_nahledu), Toast.LENGTH_LONG).show();
             }
 
 
@@ -135,14 +136,14 @@ public class DrawActivity extends AppCompatActivity {
 
             Bitmap newBitmap = Bitmap.createBitmap(curW, curH, Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas();
-            newCanvas.drawColor(Color.WHITE);
             newCanvas.setBitmap(newBitmap);
+            newCanvas.drawColor(Color.WHITE);
             if (cachebBitmap != null) {
                 newCanvas.drawBitmap(cachebBitmap, 0, 0, null);
             }
             cachebBitmap = newBitmap;
             cacheCanvas = newCanvas;
-            clear();
+            invalidate();
         }
 
         private float cur_x, cur_y;

@@ -1,12 +1,17 @@
 package com.rallelia.evispro;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Base64;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.preference.PreferenceManager;
 
 import java.io.BufferedInputStream;
@@ -19,6 +24,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -149,6 +155,7 @@ public class Funkce {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 is.close();
@@ -188,15 +195,15 @@ public class Funkce {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
-                    vratit = "ErrorMessage: " + e.getMessage().toString();
+                    vratit = "ErrorMessage: " + e.getMessage();
                     writeToLog(context,vratit);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    vratit = "ErrorMessage: " + e.getMessage().toString();
+                    vratit = "ErrorMessage: " + e.getMessage();
                     writeToLog(context,vratit);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    vratit = "ErrorMessage: " + e.getMessage().toString();
+                    vratit = "ErrorMessage: " + e.getMessage();
                     writeToLog(context,vratit);
                 }
             }
@@ -209,7 +216,7 @@ public class Funkce {
 
         if (host == null) {
             return "ErrorMessage: host failure";
-        } else if (host.startsWith("Err:")) {
+        } else if (host.startsWith("Err:") || host.startsWith("Inf:")) {
             return host;
         } else {
             try {
@@ -243,7 +250,7 @@ public class Funkce {
                 os.close();
                 buffins.close();
 
-                if (data[0] == 'f' && data[1] == 'a' && data[2] == 'u' && data[3] == 'l' && data[4] == 't') {
+                if (total == 0 && data[0] == 'f' && data[1] == 'a' && data[2] == 'u' && data[3] == 'l' && data[4] == 't') {
                     File oFile = new File(oPath);
                     oFile.delete();
                     filename = null;
@@ -251,15 +258,15 @@ public class Funkce {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-                filename = "ErrorMessage: " + e.getMessage().toString();
+                filename = "ErrorMessage: " + e.getMessage();
                 writeToLog(context,filename);
             } catch (IOException e) {
                 e.printStackTrace();
-                filename = "ErrorMessage: " + e.getMessage().toString();
+                filename = "ErrorMessage: " + e.getMessage();
                 writeToLog(context,filename);
             } catch (Exception e) {
                 e.printStackTrace();
-                filename = "ErrorMessage: " + e.getMessage().toString();
+                filename = "ErrorMessage: " + e.getMessage();
                 writeToLog(context,filename);
             }
         }
@@ -272,7 +279,7 @@ public class Funkce {
 
         if (host == null) {
             return "ErrorMessage: host failure";
-        } else if (host.startsWith("Err:")) {
+        } else if (host.startsWith("Err:") || host.startsWith("Inf:")) {
             return host;
         }
 
@@ -311,22 +318,22 @@ public class Funkce {
             os.close();
             buffins.close();
 
-            if (data[0] == 'f' && data[1] == 'a' && data[2] == 'u' && data[3] == 'l' && data[4] == 't') {
+            if (total == 0 && data[0] == 'f' && data[1] == 'a' && data[2] == 'u' && data[3] == 'l' && data[4] == 't') {
                 file.delete();
                 filename = null;
             }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            filename = "ErrorMessage: " + e.getMessage().toString();
+            filename = "ErrorMessage: " + e.getMessage();
             writeToLog(context,filename);
         } catch (IOException e) {
             e.printStackTrace();
-            filename = "ErrorMessage: " + e.getMessage().toString();
+            filename = "ErrorMessage: " + e.getMessage();
             writeToLog(context,filename);
         } catch (Exception e) {
             e.printStackTrace();
-            filename = "ErrorMessage: " + e.getMessage().toString();
+            filename = "ErrorMessage: " + e.getMessage();
             writeToLog(context,filename);
         }
         return filename;
@@ -398,6 +405,19 @@ public class Funkce {
         }
 
         return vratit;
+    }
+
+    /**
+     * A screen's load that still runs when the screen is destroyed (rotated or left) is cancelled
+     * and its progress dialog closed, so no window outlives the screen and no reply reaches it.
+     */
+    public void releaseOnDestroy(LifecycleOwner screen, AsyncTask<?, ?, ?> task, Dialog pd) {
+        screen.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                task.cancel(true);
+                pd.dismiss();
+            }
+        });
     }
 
     public void showError(Context context, String message){

@@ -35,6 +35,8 @@ public class HttpPost {
     DokumentyNovyActivity dokN;
     NahledyNovyActivity nahN;
     NahledyActivity nah;
+    /** One request queue for the whole app, started by the first call and kept running. */
+    static RequestQueue rq;
 
     /**
      * Must be called before sendPost, which calls fce.equals and would throw a
@@ -109,8 +111,7 @@ public class HttpPost {
                     return hashMap;
                 }
             };
-            // Each call creates its own request queue.
-            RequestQueue rq= Volley.newRequestQueue(ctx);
+            if (rq==null) rq= Volley.newRequestQueue(ctx.getApplicationContext());
             rq.add(sr);
         }
     }
@@ -423,8 +424,8 @@ public class HttpPost {
                 DialogInterface.OnClickListener dl=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (nahN!=null) {
-                            nahN.navrat();
+                        if (serN!=null) {
+                            serN.navrat();
                         }
                     }
                 };

@@ -94,6 +94,7 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             pd.setMessage(KontrolaPracovisteActivity.this.getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(KontrolaPracovisteActivity.this, this, pd);
             pd.show();
         }
 
@@ -216,6 +217,7 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
         iu="";
         txtOrg.setText("");
         txtOdpOs.setText("");
+        lst.setAdapter(null);
     }
 
     /**

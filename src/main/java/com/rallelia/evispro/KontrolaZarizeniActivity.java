@@ -254,6 +254,7 @@ public class KontrolaZarizeniActivity extends AppCompatActivity implements Adapt
         @Override
         protected void onPreExecute(){
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(KontrolaZarizeniActivity.this, this, pd);
             pd.show();
         }
 
@@ -265,15 +266,15 @@ public class KontrolaZarizeniActivity extends AppCompatActivity implements Adapt
             } else if (fce.equals("ciss")) {
                 rs = funkce.callServerGet(getApplicationContext(), "ciselnik_stav", "");
             } else {
-                if (fce.equals("pouzitelne")){
-                    //prevod textu pouzitelnosti na P nebo N
-                    if (getResources().getString(R.string.Pouzitelne).equals(val)) val = "P";
-                    if (getResources().getString(R.string.Nepouzitelne).equals(val)) val = "N";
-                }
+                // The picked usability entry is sent as P or N, whichever filter started the query.
+                val = spinPouzitelne.getSelectedItem().toString();
+                //prevod textu pouzitelnosti na P nebo N
+                if (getResources().getString(R.string.Pouzitelne).equals(val)) val = "P";
+                if (getResources().getString(R.string.Nepouzitelne).equals(val)) val = "N";
                 String parms = "";
                 parms += "&iu=" + funkce.toBase64(spinIU.getSelectedItem().toString());
                 parms += "&stav=" + funkce.toBase64(spinStav.getSelectedItem().toString());
-                parms += "&pouzitelne=" + funkce.toBase64(spinPouzitelne.getSelectedItem().toString());
+                parms += "&pouzitelne=" + funkce.toBase64(val);
                 // The device query needs a unit plus a status or usability value. Otherwise rs
                 // stays "" and the list is just cleared.
                 if (spinIU.getSelectedItem().toString().length() > 0 && (spinStav.getSelectedItem().toString().length() > 0 || spinPouzitelne.getSelectedItem().toString().length() > 0)) {

@@ -303,6 +303,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 funkce.setBooleanPreference(getApplicationContext(), "Policy", true);
                 dialog.dismiss();
+                nactiData();
             }
         });
         btnEnd.setOnClickListener(new View.OnClickListener() {
@@ -476,6 +477,7 @@ public class MainActivity extends AppCompatActivity {
         
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(MainActivity.this, this, pd);
             pd.show();
         }
 
@@ -518,6 +520,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(MainActivity.this, this, pd);
             pd.show();
         }
 
@@ -546,6 +549,7 @@ public class MainActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(MainActivity.this, this, pd);
             pd.show();
         }
 

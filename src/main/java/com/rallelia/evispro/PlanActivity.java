@@ -132,6 +132,7 @@ public class PlanActivity extends AppCompatActivity implements AdapterView.OnIte
         @Override
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(PlanActivity.this, this, pd);
             pd.show();
         }
 

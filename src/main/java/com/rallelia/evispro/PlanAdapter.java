@@ -76,11 +76,15 @@ public class PlanAdapter extends ArrayAdapter<PlanDataRow> {
         viewHolder.idz = dRow.getIdz();
         viewHolder.typ = dRow.getTyp();
         viewHolder.hlasitPH = dRow.getHlasitPH();
-        // Any failure here, such as a datum not in dd.MM.yyyy or a non-numeric hlasitPH, is caught
-        // and leaves the text colours as they were.
+        // A recycled row starts from the plain colour of zkratka, which is never coloured. Any
+        // failure below, such as a datum not in dd.MM.yyyy or a non-numeric hlasitPH, is caught
+        // and leaves it plain.
+        viewHolder.datum.setTextColor(viewHolder.zkratka.getTextColors());
+        viewHolder.nazev.setTextColor(viewHolder.zkratka.getTextColors());
         try {
             Date plandate = format.parse(dRow.getDatum());
-            Date todaydate = Calendar.getInstance().getTime();
+            // today's date at midnight, so a plan due today is not yet overdue
+            Date todaydate = format.parse(format.format(Calendar.getInstance().getTime()));
             // Number of notice days; with "7" and a plan date on the 20th, the yellow window opens
             // on the 13th.
             int dn = Integer.parseInt(viewHolder.hlasitPH);

@@ -101,10 +101,12 @@ public class PlanDetailActivity extends AppCompatActivity {
                 if (MainActivity.evisMobile == true) {
                     if (MainActivity.evisUserID == 0) {
                         Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.K_funkci_nemate_pristup), Toast.LENGTH_LONG).show();
+                    } else if (idz == null) {
+                        Toast.makeText(this.getApplicationContext(), this.getResources().getString(R.string.Neplatne_parametry), Toast.LENGTH_LONG).show();
                     } else {
                         intent = new Intent(this.getApplicationContext(), ServisNovyActivity.class);
                         // idz goes out as a long here, not as the String it arrived as; parseLong
-                        // throws if idz is absent or not numeric.
+                        // throws if idz is not numeric.
                         intent.putExtra("idz", Long.parseLong(idz));
                         intent.putExtra("typ",typ);
                         startActivity(intent);
@@ -163,6 +165,7 @@ public class PlanDetailActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             pd.setMessage(PlanDetailActivity.this.getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(PlanDetailActivity.this, this, pd);
             pd.show();
         }
 

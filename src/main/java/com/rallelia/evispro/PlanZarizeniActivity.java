@@ -150,6 +150,7 @@ public class PlanZarizeniActivity extends AppCompatActivity implements AdapterVi
         @Override
         protected void onPreExecute() {
             pd.setMessage(PlanZarizeniActivity.this.getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(PlanZarizeniActivity.this, this, pd);
             pd.show();
         }
 

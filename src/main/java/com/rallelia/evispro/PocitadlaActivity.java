@@ -104,7 +104,11 @@ public class PocitadlaActivity extends AppCompatActivity implements AdapterView.
             public void onClick(DialogInterface dialog, int which) {
                 // The entered text and the previous stav are both parsed as long. Example with
                 // stav "120": 100 and 0 go through the Ano/Ne question below, while 150 is saved
-                // straight away.
+                // straight away. An empty or non-numeric entry asks for a new value again.
+                if (!input.getText().toString().matches("\\d{1,18}")) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.Zadejte_novou_hodnotu), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Long val = Long.parseLong(input.getText().toString());
                 // a zero or decreasing value has to be confirmed before saving
                 if (val == 0 || val < Long.parseLong(stav)) {
@@ -221,6 +225,7 @@ public class PocitadlaActivity extends AppCompatActivity implements AdapterView.
         @Override
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(PocitadlaActivity.this, this, pd);
             pd.show();
         }
 

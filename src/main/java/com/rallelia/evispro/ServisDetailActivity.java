@@ -120,6 +120,7 @@ public class ServisDetailActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute(){
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ServisDetailActivity.this, this, pd);
             pd.show();
         }
 

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -138,10 +139,10 @@ public class ServisNovyActivity extends AppCompatActivity {
                 return;
             }
             if (txtTyp.getText().length() > 0) {
-                // cTyp is one string of all entries, each ending in ';'. Any text found anywhere
-                // inside it passes, not only a whole "nazev  [kod]" entry. If the list failed to
-                // load, cTyp stays "" and every non-empty type is rejected.
-                if (cTyp.indexOf(txtTyp.getText().toString()) < 0) {
+                // cTyp is one string of all entries, each ending in ';'. Only a whole
+                // "nazev  [kod]" entry passes. If the list failed to load, cTyp stays "" and
+                // every non-empty type is rejected.
+                if (!Arrays.asList(cTyp.split(";")).contains(txtTyp.getText().toString())) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Nastaveny_typ_neodpovida_ciselniku), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -321,7 +322,7 @@ public class ServisNovyActivity extends AppCompatActivity {
         // after the request is handed to HttpPost.
         if (saveAI < paramIntery.size()) {
             //nacitam postupne vybrana zarizeni
-            long idz = (Long) paramIntery.get(saveAI);
+            long idz = ((Number) paramIntery.get(saveAI)).longValue();
             //
             Map<String, String> postDataParams = new HashMap<String, String>();
             postDataParams.put("idz", Long.toString(idz));
@@ -454,6 +455,7 @@ public class ServisNovyActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ServisNovyActivity.this, this, pd);
             pd.show();
         }
 

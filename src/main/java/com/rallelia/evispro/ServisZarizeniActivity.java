@@ -145,6 +145,7 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ServisZarizeniActivity.this, this, pd);
             pd.show();
         }
 

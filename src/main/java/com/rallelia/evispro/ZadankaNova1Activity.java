@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -94,25 +96,25 @@ public class ZadankaNova1Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Empty fields pass. Otherwise the typed text must occur somewhere in the joined
+                // Empty fields pass. Otherwise the text must be a whole entry of the joined
                 // catalogue string, so any non-empty text is rejected until the catalogue has
                 // loaded.
-                if ((txtOrg.getText().length() > 0) && (cOrg.indexOf(txtOrg.getText().toString()) < 0)) {
+                if ((txtOrg.getText().length() > 0) && !Arrays.asList(cOrg.split(";")).contains(txtOrg.getText().toString())) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Nastavene_stredisko_neodpovida_ciselniku), Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                if ((txtIU.getText().length() > 0) && (cIU.indexOf(txtIU.getText().toString()) < 0)) {
+                if ((txtIU.getText().length() > 0) && !Arrays.asList(cIU.split(";")).contains(txtIU.getText().toString())) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Nastavene_pracoviste_neodpovida_ciselniku), Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                if ((txtOdpOs.getText().length() > 0) && (cOdp.indexOf(txtOdpOs.getText().toString()) < 0)) {
+                if ((txtOdpOs.getText().length() > 0) && !Arrays.asList(cOdp.split(";")).contains(txtOdpOs.getText().toString())) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Nastavena_odp_osoba_neodpovida_ciselniku), Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                if ((txtSekce.getText().length() > 0) && (cSek.indexOf(txtSekce.getText().toString()) < 0)) {
+                if ((txtSekce.getText().length() > 0) && !Arrays.asList(cSek.split(";")).contains(txtSekce.getText().toString())) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.Nastavena_sekce_neodpovida_ciselniku), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -197,6 +199,7 @@ public class ZadankaNova1Activity extends AppCompatActivity {
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ZadankaNova1Activity.this, this, pd);
             pd.show();
         }
 

@@ -314,6 +314,7 @@ public class ZadankaNova2Activity extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+                funkce.releaseOnDestroy(ZadankaNova2Activity.this, this, pd);
                 pd.show();
             }
             protected String doInBackground(Void... params){
@@ -351,6 +352,7 @@ public class ZadankaNova2Activity extends AppCompatActivity {
             @Override
             protected void onPreExecute() {
                 pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+                funkce.releaseOnDestroy(ZadankaNova2Activity.this, this, pd);
                 pd.show();
             }
             protected String doInBackground(Void... params){

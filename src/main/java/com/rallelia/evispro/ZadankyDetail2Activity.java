@@ -80,6 +80,7 @@ public class ZadankyDetail2Activity extends AppCompatActivity {
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ZadankyDetail2Activity.this, this, pd);
             pd.show();
         }
 

@@ -77,6 +77,7 @@ public class ZadankyDetailActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ZadankyDetailActivity.this, this, pd);
             pd.show();
         }
 

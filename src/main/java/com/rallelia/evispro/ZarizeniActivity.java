@@ -166,6 +166,7 @@ public class ZarizeniActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ZarizeniActivity.this, this, pd);
             pd.show();
         }
 

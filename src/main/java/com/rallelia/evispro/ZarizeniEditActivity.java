@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,9 +161,8 @@ public class ZarizeniEditActivity extends AppCompatActivity {
 
                 // test toho, zda stav je v ciselniku
                 if (edtStav.getText().length() > 0) {
-                    // Because cStav has no separators, this accepts any text found inside the
-                    // joined string, including part of a name.
-                    if (cStav == null || cStav.indexOf(edtStav.getText().toString()) < 0) {
+                    // Only a whole state name from the list passes.
+                    if (cStav == null || !Arrays.asList(cStav.split(";")).contains(edtStav.getText().toString())) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.Nastaveny_stav_neodpovida_ciselniku), Toast.LENGTH_LONG).show();
                         return;
 
@@ -185,8 +185,8 @@ public class ZarizeniEditActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The negative button only closes the dialog.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            // ukoncit bez ulozeni zmen
-                            navrat();
+                            // ukoncit bez ulozeni zmen; the caller gets RESULT_CANCELED
+                            finish();
                         }
                     }
                 };
@@ -254,8 +254,7 @@ public class ZarizeniEditActivity extends AppCompatActivity {
     }
 
     /**
-     * Reports RESULT_OK even when reached from the cancel dialog, returning whatever the three
-     * fields hold.
+     * Reports RESULT_OK after a save reply, returning whatever the three fields hold.
      */
     public void navrat() {
         // vrati kod
@@ -338,10 +337,10 @@ public class ZarizeniEditActivity extends AppCompatActivity {
                 cStav = "";
                 String[] pole = new String[jArr.length()];
                 pole[0] = "";
-                // With two states, "A" and "B", cStav becomes "AB".
+                // With two states, "A" and "B", cStav becomes "A;B;".
                 for (int i = 0; i < jArr.length(); i++) {
                     pole[i] = jArr.getJSONObject(i).getString("stav").trim();
-                    cStav += pole[i];
+                    cStav += pole[i] + ";";
                 }
                 // nastavit adapter
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pole);
@@ -421,6 +420,7 @@ public class ZarizeniEditActivity extends AppCompatActivity {
 
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ZarizeniEditActivity.this, this, pd);
             pd.show();
         }
 

@@ -377,6 +377,7 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             this.pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ZarizeniLocateActivity.this, this, this.pd);
             this.pd.show();
         }
 
@@ -450,6 +451,7 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
 
         }catch (Exception e){
             e.printStackTrace();
+            idZ = 0;
             Toast.makeText(this, getResources().getString(R.string.Zarizeni_nebylo_nalezeno),Toast.LENGTH_LONG).show();
         }
     }

@@ -464,6 +464,7 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             pd.setMessage(getResources().getString(R.string.Nacitani_dat));
+            funkce.releaseOnDestroy(ZarizeniNoveActivity.this, this, pd);
             pd.show();
         }
 

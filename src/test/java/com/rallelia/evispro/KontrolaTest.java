@@ -92,9 +92,12 @@ public class KontrolaTest {
     public void deviceCheckByUsability() throws Exception {
         useServer();
         KontrolaZarizeniActivity a = start(KontrolaZarizeniActivity.class, intent(KontrolaZarizeniActivity.class));
-        select(a, R.id.spiKontrolaZarizeniIU, "pracoviště 2/01 (2)");
+        // usability picked before the unit is sent as P/N too, like one picked after it
         select(a, R.id.spiKontrolaZarizeniPouzitelne, string(R.string.Nepouzitelne));
+        select(a, R.id.spiKontrolaZarizeniIU, "pracoviště 2/01 (2)");
         assertEquals(List.of(809L), ids(a));
+        select(a, R.id.spiKontrolaZarizeniPouzitelne, string(R.string.Pouzitelne));
+        assertEquals(List.of(807L, 808L), ids(a));
     }
 
     /** Picks the spinner entry with this text, as a user does, and waits for the loads. */

@@ -71,6 +71,9 @@ final class TestSupport {
         MainActivity.evisPristupy.clear();
         SharedNahledy.getInstance().clear();
         SharedPodpisy.getInstance().clear();
+        // each test has its own application and main looper, so the app's queue starts again
+        if (HttpPost.rq != null) HttpPost.rq.stop();
+        HttpPost.rq = null;
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
