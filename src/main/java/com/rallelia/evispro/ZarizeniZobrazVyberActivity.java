@@ -66,7 +66,7 @@ public class ZarizeniZobrazVyberActivity extends AppCompatActivity implements Ad
                     if (MainActivity.evisUserID == 0) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.K_funkci_nemate_pristup), Toast.LENGTH_LONG).show();
                     } else {
-                        // ServisNovyActivity casts each element of intery to Long; idz 0 means bulk.
+                        // ServisNovyActivity reads each element of intery as a number; idz 0 means bulk.
                         ArrayList<Long> intery = new ArrayList<Long>();
                         for (ZarizeniZobrazVyberDataRow dRow : row_data) intery.add(dRow.getId());
                         Intent intent = new Intent(getApplicationContext(), ServisNovyActivity.class);

@@ -8,8 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,6 +121,23 @@ public class NahledyTest {
         assertEquals(2, rows(a, R.id.lstNahledy));
         ListView l = a.findViewById(R.id.lstNahledy);
         waitUntil(() -> ((String[]) l.getAdapter().getItem(1))[1] != null);
+    }
+
+    @Test
+    public void drawingPadSavesTheWholeDrawing() {
+        DrawActivity d = start(DrawActivity.class, intent(DrawActivity.class));
+        View pad = ((FrameLayout) d.findViewById(R.id.fraDrawSign)).getChildAt(0);
+        int w = pad.getWidth(), h = pad.getHeight();
+        assertTrue(w > 0 && h > 0);
+        // a stroke along the pad's top left corner, well outside its middle
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, h / 4f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, w / 4f, 5, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, w / 4f, 5, 0));
+        d.findViewById(R.id.btnDrawOK).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(d).getResultIntent().getStringExtra("signFile"));
+        assertEquals(w, saved.getWidth());
+        assertEquals(h, saved.getHeight());
     }
 
     @Test

@@ -10,6 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +108,35 @@ public class PlanServisTest {
         assertEquals(1, i.getIntExtra("sekce", 0));
         PlanDetailActivity d = start(PlanDetailActivity.class, i);
         assertEquals(17, rows(d, R.id.lstSdilenyList));
+    }
+
+    @Test
+    public void planRowColoursFollowTheDueDate() {
+        SimpleDateFormat f = new SimpleDateFormat("dd.MM.yyyy");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -1);
+        String yesterday = f.format(c.getTime());
+        c.add(Calendar.DATE, 1);
+        String today = f.format(c.getTime());
+        c.add(Calendar.DATE, 60);
+        ArrayList<PlanDataRow> plans = new ArrayList<>(Arrays.asList(
+                new PlanDataRow(yesterday, "Revize", "808", "R", "14", 1, "01"),
+                new PlanDataRow(today, "Čištění", "808", "C", "14", 1, "01"),
+                new PlanDataRow(f.format(c.getTime()), "Kalibrace", "808", "K", "14", 1, "01")));
+        PlanAdapter adapter = new PlanAdapter(app(), plans);
+        ListView list = new ListView(app());
+        // one row view goes through all three rows, as in a scrolled list
+        View v = adapter.getView(0, null, list);
+        assertEquals(app().getColor(R.color.colorRed), colour(v, R.id.txtPlanNazev));
+        v = adapter.getView(1, v, list);
+        assertEquals(app().getColor(R.color.colorYellow), colour(v, R.id.txtPlanDatum));
+        v = adapter.getView(2, v, list);
+        assertEquals(colour(v, R.id.txtPlanZkratka), colour(v, R.id.txtPlanDatum));
+        assertEquals(colour(v, R.id.txtPlanZkratka), colour(v, R.id.txtPlanNazev));
+    }
+
+    private static int colour(View row, int id) {
+        return ((TextView) row.findViewById(id)).getCurrentTextColor();
     }
 
     @Test

@@ -38,8 +38,9 @@ public class ServisNovyTest {
         return intent(ServisNovyActivity.class).putExtra("idz", idz).putExtra("typ", typ);
     }
 
-    private static Intent bulk(Long... ids) {
-        return intent(ServisNovyActivity.class).putExtra("idz", 0L).putExtra("intery", new ArrayList<>(Arrays.asList(ids)));
+    /** The device list goes in as the screen reads it, an Integer list. */
+    private static Intent bulk(Integer... ids) {
+        return intent(ServisNovyActivity.class).putExtra("idz", 0L).putIntegerArrayListExtra("intery", new ArrayList<>(Arrays.asList(ids)));
     }
 
     /** Picks the entry "nazev  [kod]" of the loaded ciselnik_servisy list; the protocol marks the test's records. */
@@ -155,7 +156,7 @@ public class ServisNovyTest {
     @Test
     public void bulkSavesEveryDeviceWithAndWithoutPhoto() throws Exception {
         StubServer s = useServer();
-        ServisNovyActivity a = start(ServisNovyActivity.class, bulk(808L, 807L));
+        ServisNovyActivity a = start(ServisNovyActivity.class, bulk(808, 807));
         assertEquals(string(R.string.HromadnyZapisUdrzby), a.getTitle().toString());
         fill(a, "T");
         save(a);
@@ -170,7 +171,7 @@ public class ServisNovyTest {
         assertNotNull(newRecord(s, "807"));
         tapAgain(a, s);
 
-        a = start(ServisNovyActivity.class, bulk(810L, 811L));
+        a = start(ServisNovyActivity.class, bulk(810, 811));
         SharedNahledy.getInstance().addToArray("foto");
         SharedNahledy.getInstance().addToArray(file("tc_b1.jpg"));
         fill(a, "T");

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -57,7 +58,20 @@ final class TestSupport {
         return server;
     }
 
+    /** Points the settings at a socket that takes connections and never answers: loads keep running. */
+    static ServerSocket silentServer() throws Exception {
+        useServer();
+        ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Funkce().setStringPreference(app(), "primServerPort", Integer.toString(s.getLocalPort()));
+        return s;
+    }
+
+    static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
     static void stopServer() {
+        dropQueue();
         if (server != null) {
             server.stop();
             server = null;
@@ -71,8 +85,15 @@ final class TestSupport {
         MainActivity.evisPristupy.clear();
         SharedNahledy.getInstance().clear();
         SharedPodpisy.getInstance().clear();
-        // each test has its own application and main looper, so the app's queue starts again
-        if (HttpPost.rq != null) HttpPost.rq.stop();
+        dropQueue();
+    }
+
+    /** Each test has its own application and main looper: the app's queue goes with its requests. */
+    private static void dropQueue() {
+        if (HttpPost.rq != null) {
+            HttpPost.rq.cancelAll(r -> true);
+            HttpPost.rq.stop();
+        }
         HttpPost.rq = null;
     }
 
@@ -88,12 +109,7 @@ final class TestSupport {
 
     /** Runs the main looper until no progress dialog shows (background loads done). */
     static void settle() {
-        waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof ProgressDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
+        waitUntil(() -> !progressShown());
     }
 
     static void waitUntil(BooleanSupplier done) {

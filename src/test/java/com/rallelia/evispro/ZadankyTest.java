@@ -141,10 +141,13 @@ public class ZadankyTest {
                 {R.id.edtZadankaNova1Sekce, R.string.Nastavena_sekce_neodpovida_ciselniku}};
         for (int[] c : cases) {
             AutoCompleteTextView f = a.findViewById(c[0]);
-            f.setText("Neznámé  [99]", false);
-            a.findViewById(R.id.btnZadankaNova1Pokracuj).performClick();
-            assertEquals(string(c[1]), toast());
-            assertNull(next(a));
+            // an unknown entry, and a part of a known one
+            for (String v : new String[]{"Neznámé  [99]", f.getAdapter().getItem(0).toString().substring(0, 3)}) {
+                f.setText(v, false);
+                a.findViewById(R.id.btnZadankaNova1Pokracuj).performClick();
+                assertEquals(string(c[1]), toast());
+                assertNull(next(a));
+            }
             f.setText("", false);
         }
         // empty catalogue fields pass; the section (usek) is free text

@@ -12,16 +12,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.net.ServerSocket;
 import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 7-8: the device search form, a new device, editing a device. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,26 @@ public class ZarizeniFormsTest {
     }
 
     @Test
+    public void screensLeftWhileLoadingCloseTheirDialogs() throws Exception {
+        try (ServerSocket s = silentServer()) {
+            ActivityController<ZarizeniNoveActivity> nove = Robolectric.buildActivity(ZarizeniNoveActivity.class,
+                    intent(ZarizeniNoveActivity.class)).setup();
+            ActivityController<ZarizeniLocateActivity> locate = Robolectric.buildActivity(ZarizeniLocateActivity.class,
+                    intent(ZarizeniLocateActivity.class).putExtra("src", "Z")).setup();
+            ((SearchView) locate.get().findViewById(R.id.seaZarizeniLocateInvCis)).setQuery("5", true);
+            ActivityController<PlanZarizeniActivity> plan = Robolectric.buildActivity(PlanZarizeniActivity.class,
+                    intent(PlanZarizeniActivity.class).putExtra("data", "P")).setup();
+            assertTrue(progressShown());
+            // rotated or left: each screen is destroyed with its loads still running
+            nove.pause().stop().destroy();
+            locate.pause().stop().destroy();
+            plan.pause().stop().destroy();
+            assertFalse(progressShown());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void editSavesReturnsCodesAndCardReloads() throws Exception {
         useServer();
         ZarizeniActivity c = start(ZarizeniActivity.class, intent(ZarizeniActivity.class).putExtra("idz", 807L));
@@ -141,6 +165,9 @@ public class ZarizeniFormsTest {
         type(e, R.id.edtZarizeniEditInvCis, "44");
         type(e, R.id.edtZarizeniEditVC, "VC44");
         type(e, R.id.edtZarizeniEditQRCode, "344");
+        type(e, R.id.edtZarizeniEditStav, "Použ");
+        e.findViewById(R.id.btnSaveQRCodeUloz).performClick();
+        assertEquals(string(R.string.Nastaveny_stav_neodpovida_ciselniku), toast());   // part of a name
         type(e, R.id.edtZarizeniEditStav, "Použitý");
         e.findViewById(R.id.btnSaveQRCodeUloz).performClick();
         AlertDialog d = alert();

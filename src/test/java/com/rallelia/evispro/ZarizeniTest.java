@@ -168,6 +168,8 @@ public class ZarizeniTest {
         mainLoaded();
         PocitadlaActivity p = start(PocitadlaActivity.class, intent(PocitadlaActivity.class)
                 .putExtra("idz", 808L).putExtra("nazev", "AB soustruh"));
+        enterReading(p, "");
+        assertEquals(string(R.string.Zadejte_novou_hodnotu), toast());
         enterReading(p, "100");
         AlertDialog q = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string(R.string.Zadana_hodnota_je_nulova_nebo_mensi_nez_predchozi_pokracovat),
