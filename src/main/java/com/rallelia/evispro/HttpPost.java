@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -111,6 +112,8 @@ public class HttpPost {
                     return hashMap;
                 }
             };
+            // A save is sent once: a resend after a slow reply would store the record twice.
+            sr.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             if (rq==null) rq= Volley.newRequestQueue(ctx.getApplicationContext());
             rq.add(sr);
         }

@@ -49,7 +49,7 @@ public class PlanDetailActivity extends AppCompatActivity {
         } else {
             idz = extras.getString("idz");
             typ = extras.getString("typ");
-            // getInt gives 0 when the key is absent; PlanZarizeniActivity sends no sekce.
+            // getInt gives 0 when the key is absent.
             sekce = extras.getInt("sekce");
             nactiData();
         }

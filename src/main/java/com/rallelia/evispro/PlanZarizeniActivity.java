@@ -64,10 +64,11 @@ public class PlanZarizeniActivity extends AppCompatActivity implements AdapterVi
         Intent intent = new Intent(getApplicationContext(), PlanDetailActivity.class);
         long idz = dRow.getIdZ();
         String typ = dRow.getTypP();
-        // These are sent as Strings because PlanDetailActivity reads them with getString; no sekce
-        // is sent, so it sees 0 there.
+        // These are sent as Strings because PlanDetailActivity reads them with getString; sekce is
+        // an int, read with getInt.
         intent.putExtra("idz", Long.toString(idz));
         intent.putExtra("typ", typ);
+        intent.putExtra("sekce", dRow.getSekce());
         startActivity(intent);
     }
 

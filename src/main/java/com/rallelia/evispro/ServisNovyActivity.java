@@ -63,9 +63,12 @@ public class ServisNovyActivity extends AppCompatActivity {
             }
         }
         // The shared preview and signature lists are cleared so attachments left over from an
-        // earlier screen are not uploaded with this record.
-        SharedNahledy.getInstance().clear();
-        SharedPodpisy.getInstance().clear();
+        // earlier screen are not uploaded with this record. A screen rebuilt after a rotation
+        // keeps the ones added for it.
+        if (savedInstanceState == null) {
+            SharedNahledy.getInstance().clear();
+            SharedPodpisy.getInstance().clear();
+        }
         //
         txtTyp = (AutoCompleteTextView)findViewById(R.id.edtServisNovyTyp);
         txtDatum = (EditText)findViewById(R.id.edtServisNovyDatum);
@@ -92,6 +95,8 @@ public class ServisNovyActivity extends AppCompatActivity {
         // eight-digit string. For example, day 5 of month 3 becomes "05" and "03", giving year +
         // "0305".
         sqlDatum = cYear + "" + (cMonth < 10 ? "0" : "") + cMonth + "" + (cDay < 10 ? "0" : "") + cDay;
+        // after a rotation the date field shows the picked date again, and sqlDatum follows it
+        if (savedInstanceState != null) sqlDatum = savedInstanceState.getString("sqlDatum", sqlDatum);
         bUlozS = false;
         bUlozD = false;
         //
@@ -201,6 +206,12 @@ public class ServisNovyActivity extends AppCompatActivity {
      * Clears both shared lists before finishing, so attachments do not carry over into the next
      * entry screen.
      */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sqlDatum", sqlDatum);
+    }
+
     public void navrat() {
         SharedNahledy.getInstance().clear();
         SharedPodpisy.getInstance().clear();

@@ -80,6 +80,7 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
             // with the matching getter.
             intent.putExtra("ids", Long.toString(ids));
             intent.putExtra("typ", typ);
+            intent.putExtra("sekce", item.getSekce());
             startActivity(intent);
         }
     }

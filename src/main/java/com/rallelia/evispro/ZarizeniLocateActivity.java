@@ -300,6 +300,9 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             seaQRCode.setQuery(qrCode, false);
+                            // as for a typed code, only the scanned field is searched
+                            seaVC.setQuery("", false);
+                            seaInvCis.setQuery("", false);
                         }
                     });
                 }
@@ -315,6 +318,8 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             seaVC.setQuery(vc, false);
+                            seaQRCode.setQuery("", false);
+                            seaInvCis.setQuery("", false);
                         }
                     });
                 }
@@ -331,6 +336,8 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             seaInvCis.setQuery(invCis, false);
+                            seaQRCode.setQuery("", false);
+                            seaVC.setQuery("", false);
                         }
                     });
                 }

@@ -80,6 +80,7 @@ public class PlanServisTest {
         Intent i = next(list);
         assertEquals("808", i.getStringExtra("idz"));
         assertEquals("R", i.getStringExtra("typ"));
+        assertEquals(1, i.getIntExtra("sekce", 0));   // the section whose rights the detail checks
         PlanDetailActivity d = start(PlanDetailActivity.class, i);
         assertEquals("Název zařízení=AB soustruh", row(d, 0));
         assertEquals("Typ údržby=Revize", row(d, 3));
@@ -167,6 +168,7 @@ public class PlanServisTest {
         assertEquals(808L, i.getLongExtra("idz", 0));
         assertEquals("201", i.getStringExtra("ids"));
         assertEquals("DP", i.getStringExtra("typ"));
+        assertEquals(1, i.getIntExtra("sekce", 0));
         ServisDetailActivity d = start(ServisDetailActivity.class, i);
         assertEquals("Protokol=P-201", row(d, 5));
         d.findViewById(R.id.fabSdilenyListNahled).performClick();

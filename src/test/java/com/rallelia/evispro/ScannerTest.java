@@ -42,6 +42,11 @@ public class ScannerTest {
         return ((SearchView) a.findViewById(id)).getQuery().toString();
     }
 
+    static String fields(ZarizeniLocateActivity l) {
+        return query(l, R.id.seaZarizeniLocateQRCode) + "|" + query(l, R.id.seaZarizeniLocateVC)
+                + "|" + query(l, R.id.seaZarizeniLocateInvCis);
+    }
+
     @Test
     public void scannerReturnsDecodedCode() {
         useDemo();
@@ -63,11 +68,16 @@ public class ScannerTest {
         assertNull(next(l));
         assertEquals(Manifest.permission.CAMERA, shadowOf(l).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        scan(l, R.id.btnZarizeniLocateScanQRCode, "100");
-        scan(l, R.id.btnZarizeniLocateScanVC, "V1");
+        scan(l, R.id.btnZarizeniLocateScanQRCode, "600");
+        assertEquals("600||", fields(l));
         scan(l, R.id.btnZarizeniLocateScanInvCis, "I1");
-        assertEquals("100|V1|I1", query(l, R.id.seaZarizeniLocateQRCode) + "|" + query(l, R.id.seaZarizeniLocateVC)
-                + "|" + query(l, R.id.seaZarizeniLocateInvCis));
+        assertEquals("||I1", fields(l));
+        // the last scanned code alone is searched, so its device opens
+        scan(l, R.id.btnZarizeniLocateScanVC, "11447741485568");
+        assertEquals("|11447741485568|", fields(l));
+        l.findViewById(R.id.btnZarizeniLocate).performClick();
+        settle();
+        assertEquals(808L, next(l).getLongExtra("idz", 0));
 
         ZarizeniNoveActivity n = start(ZarizeniNoveActivity.class, intent(ZarizeniNoveActivity.class));
         scan(n, R.id.btnZarizeniNoveScanQRCode, "Q2");

@@ -3,6 +3,7 @@ package com.rallelia.evispro;
 import static com.rallelia.evispro.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
@@ -20,7 +21,9 @@ import java.util.stream.Collectors;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
@@ -134,18 +137,29 @@ public class ServisNovyTest {
     @Test
     public void oneDeviceWithPhotoAndSignaturesSavesRecordPreviewsAndFiles() throws Exception {
         StubServer s = useServer();
-        ServisNovyActivity a = start(ServisNovyActivity.class, one(808L, "C"));
+        ActivityController<ServisNovyActivity> c = Robolectric.buildActivity(ServisNovyActivity.class, one(808L, "C")).setup();
+        settle();
+        c.get().findViewById(R.id.edtServisNovyDatum).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 0, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
         SharedNahledy.getInstance().addToArray("foto");
         SharedNahledy.getInstance().addToArray(file("tc_f1.jpg"));
         SharedPodpisy.getInstance().addToArray("predal");
         SharedPodpisy.getInstance().addToArray(file("tc_p1.png"));
         SharedPodpisy.getInstance().addToArray("prevzal");
         SharedPodpisy.getInstance().addToArray(file("tc_p2.png"));
+        // the phone is turned: the rebuilt screen keeps the attachments and the picked date
+        ServisNovyActivity a = c.recreate().get();
+        settle();
+        assertEquals("5.1.2026", ((TextView) a.findViewById(R.id.edtServisNovyDatum)).getText().toString());
         fill(a, "C");
         save(a);
         assertEquals(string(R.string.Zaznam_udrzby_uspesne_zalozen), message(done(null)));
         String id = newRecord(s, "808");
         assertNotNull(id);
+        assertEquals("2026-01-05", s.table("servis").stream().filter(r -> r.get("id").equals(id)).findFirst().get().get("dservis"));
         waitUntil(() -> previews(s, id, "por").size() == 3
                 && s.table("soubory").stream().filter(r -> r.get("soubor").startsWith("tc_")).count() == 3);
         assertEquals(Arrays.asList("tc_f1.jpg", "tc_p1.png", "tc_p2.png"), previews(s, id, "soubor"));

@@ -17,7 +17,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -148,6 +156,34 @@ public class ZarizeniFormsTest {
             locate.pause().stop().destroy();
             plan.pause().stop().destroy();
             assertFalse(progressShown());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void saveTheServerDoesNotAnswerIsSentOnce() throws Exception {
+        useServer();
+        List<String> requests = Collections.synchronizedList(new ArrayList<>());
+        List<Socket> held = Collections.synchronizedList(new ArrayList<>());
+        try (ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket c = s.accept();
+                        held.add(c);
+                        requests.add(new BufferedReader(new InputStreamReader(c.getInputStream())).readLine());
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+            new Funkce().setStringPreference(app(), "primServerPort", Integer.toString(s.getLocalPort()));
+            ZarizeniNoveActivity n = Robolectric.buildActivity(ZarizeniNoveActivity.class, intent(ZarizeniNoveActivity.class)).setup().get();
+            type(n, R.id.edtZarizeniNoveNazev, "Lis");
+            n.findViewById(R.id.btnZarizeniNoveUloz).performClick();
+            waitUntil(() -> "com.android.volley.TimeoutError".equals(toast()));
+            assertEquals(1, requests.stream().filter(r -> r.startsWith("POST /novezarizeni")).count());
+        } finally {
+            for (Socket c : held) c.close();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
