@@ -165,25 +165,28 @@ public class ZarizeniFormsTest {
         useServer();
         List<String> requests = Collections.synchronizedList(new ArrayList<>());
         List<Socket> held = Collections.synchronizedList(new ArrayList<>());
+        ActivityController<ZarizeniNoveActivity> c = null;
         try (ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             new Thread(() -> {
                 try {
                     while (true) {
-                        Socket c = s.accept();
-                        held.add(c);
-                        requests.add(new BufferedReader(new InputStreamReader(c.getInputStream())).readLine());
+                        Socket a = s.accept();
+                        held.add(a);
+                        requests.add(new BufferedReader(new InputStreamReader(a.getInputStream())).readLine());
                     }
                 } catch (IOException closed) {
                 }
             }).start();
             new Funkce().setStringPreference(app(), "primServerPort", Integer.toString(s.getLocalPort()));
-            ZarizeniNoveActivity n = Robolectric.buildActivity(ZarizeniNoveActivity.class, intent(ZarizeniNoveActivity.class)).setup().get();
+            c = Robolectric.buildActivity(ZarizeniNoveActivity.class, intent(ZarizeniNoveActivity.class)).setup();
+            ZarizeniNoveActivity n = c.get();
             type(n, R.id.edtZarizeniNoveNazev, "Lis");
             n.findViewById(R.id.btnZarizeniNoveUloz).performClick();
             waitUntil(() -> "com.android.volley.TimeoutError".equals(toast()));
             assertEquals(1, requests.stream().filter(r -> r.startsWith("POST /novezarizeni")).count());
         } finally {
-            for (Socket c : held) c.close();
+            if (c != null) c.destroy();   // drops its code-list loads, which this server holds
+            for (Socket h : held) h.close();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
