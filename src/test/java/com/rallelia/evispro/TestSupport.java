@@ -13,8 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -58,11 +65,40 @@ final class TestSupport {
         return server;
     }
 
-    /** Points the settings at a socket that takes connections and never answers: loads keep running. */
-    static ServerSocket silentServer() throws Exception {
+    /**
+     * A server that takes connections, notes each request line and never answers, so the app's
+     * loads and saves keep waiting until it is closed.
+     */
+    static final class SilentServer implements AutoCloseable {
+        final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+        private final List<Socket> held = Collections.synchronizedList(new ArrayList<>());
+        private final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+
+        private SilentServer() throws IOException {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket a = socket.accept();
+                        held.add(a);
+                        requests.add(new BufferedReader(new InputStreamReader(a.getInputStream())).readLine());
+                    }
+                } catch (IOException closed) {
+                }
+            }).start();
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+            for (Socket a : held) a.close();
+        }
+    }
+
+    /** Points the settings at a SilentServer. */
+    static SilentServer silentServer() throws Exception {
         useServer();
-        ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        new Funkce().setStringPreference(app(), "primServerPort", Integer.toString(s.getLocalPort()));
+        SilentServer s = new SilentServer();
+        new Funkce().setStringPreference(app(), "primServerPort", Integer.toString(s.socket.getLocalPort()));
         return s;
     }
 

@@ -17,15 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -142,7 +133,7 @@ public class ZarizeniFormsTest {
 
     @Test
     public void screensLeftWhileLoadingCloseTheirDialogs() throws Exception {
-        try (ServerSocket s = silentServer()) {
+        try (SilentServer s = silentServer()) {
             ActivityController<ZarizeniNoveActivity> nove = Robolectric.buildActivity(ZarizeniNoveActivity.class,
                     intent(ZarizeniNoveActivity.class)).setup();
             ActivityController<ZarizeniLocateActivity> locate = Robolectric.buildActivity(ZarizeniLocateActivity.class,
@@ -162,31 +153,14 @@ public class ZarizeniFormsTest {
 
     @Test
     public void saveTheServerDoesNotAnswerIsSentOnce() throws Exception {
-        useServer();
-        List<String> requests = Collections.synchronizedList(new ArrayList<>());
-        List<Socket> held = Collections.synchronizedList(new ArrayList<>());
-        ActivityController<ZarizeniNoveActivity> c = null;
-        try (ServerSocket s = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
-            new Thread(() -> {
-                try {
-                    while (true) {
-                        Socket a = s.accept();
-                        held.add(a);
-                        requests.add(new BufferedReader(new InputStreamReader(a.getInputStream())).readLine());
-                    }
-                } catch (IOException closed) {
-                }
-            }).start();
-            new Funkce().setStringPreference(app(), "primServerPort", Integer.toString(s.getLocalPort()));
-            c = Robolectric.buildActivity(ZarizeniNoveActivity.class, intent(ZarizeniNoveActivity.class)).setup();
-            ZarizeniNoveActivity n = c.get();
-            type(n, R.id.edtZarizeniNoveNazev, "Lis");
-            n.findViewById(R.id.btnZarizeniNoveUloz).performClick();
+        try (SilentServer s = silentServer()) {
+            ActivityController<ZarizeniNoveActivity> c = Robolectric.buildActivity(ZarizeniNoveActivity.class,
+                    intent(ZarizeniNoveActivity.class)).setup();
+            type(c.get(), R.id.edtZarizeniNoveNazev, "Lis");
+            c.get().findViewById(R.id.btnZarizeniNoveUloz).performClick();
             waitUntil(() -> "com.android.volley.TimeoutError".equals(toast()));
-            assertEquals(1, requests.stream().filter(r -> r.startsWith("POST /novezarizeni")).count());
-        } finally {
-            if (c != null) c.destroy();   // drops its code-list loads, which this server holds
-            for (Socket h : held) h.close();
+            c.destroy();   // drops its code-list loads, which this server holds
+            assertEquals(1, s.requests.stream().filter(r -> r.startsWith("POST /novezarizeni")).count());
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
