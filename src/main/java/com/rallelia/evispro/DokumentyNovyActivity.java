@@ -27,9 +27,9 @@ public class DokumentyNovyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dokumenty_novy);
         paramIdZ = getIntent().getLongExtra("idz", 0);
-        txtNazev = (EditText) findViewById(R.id.edtDokumentyNovyNazev);
-        txtUmisteni = (EditText) findViewById(R.id.edtDokumentyNovyUmisteni);
-        btnUloz = (Button) findViewById(R.id.btnDokumentyNovyUloz);
+        txtNazev = findViewById(R.id.edtDokumentyNovyNazev);
+        txtUmisteni = findViewById(R.id.edtDokumentyNovyUmisteni);
+        btnUloz = findViewById(R.id.btnDokumentyNovyUloz);
         bUloz = false;
 
         btnUloz.setOnClickListener(v -> {

@@ -39,17 +39,17 @@ public class DrawActivity extends AppCompatActivity {
 
         imageSign = new ImageView(this);
 
-        FrameLayout frame = (FrameLayout) findViewById(R.id.fraDrawSign);
+        FrameLayout frame = findViewById(R.id.fraDrawSign);
         mView = new SignatureView(this);
         frame.addView(mView);
         mView.requestFocus();
 
-        Button clear = (Button) findViewById(R.id.btnDrawClear);
+        Button clear = findViewById(R.id.btnDrawClear);
         clear.setOnClickListener((View v) -> {
             mView.clear();
         });
 
-        Button ok = (Button)findViewById(R.id.btnDrawOK);
+        Button ok = findViewById(R.id.btnDrawOK);
         ok.setOnClickListener((View v) -> {
             Bitmap original = mView.getCachebBitmap();
             int width = original.getWidth();

@@ -71,11 +71,11 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kontrola_pracoviste);
         funkce=new Funkce();
-        spinIU=(Spinner) findViewById(R.id.spiKontrolaPracovisteIU);
+        spinIU=findViewById(R.id.spiKontrolaPracovisteIU);
         spinIU.setOnItemSelectedListener(this);
-        txtOrg=(TextView) findViewById(R.id.txtKontrolaPracovisteOrg);
-        txtOdpOs=(TextView) findViewById(R.id.txtKontrolaPracovisteOdpOs);
-        lst=(ListView) findViewById(R.id.lstKontrolaPracoviste);
+        txtOrg=findViewById(R.id.txtKontrolaPracovisteOrg);
+        txtOdpOs=findViewById(R.id.txtKontrolaPracovisteOdpOs);
+        lst=findViewById(R.id.lstKontrolaPracoviste);
         nactiCiselnik();
     }
 

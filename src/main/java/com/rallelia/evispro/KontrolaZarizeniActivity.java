@@ -37,16 +37,16 @@ public class KontrolaZarizeniActivity extends AppCompatActivity implements Adapt
         setContentView(R.layout.activity_kontrola_zarizeni);
         funkce = new Funkce();
 
-        spinIU = (Spinner) findViewById(R.id.spiKontrolaZarizeniIU);
+        spinIU = findViewById(R.id.spiKontrolaZarizeniIU);
         spinIU.setOnItemSelectedListener(this);
 
-        spinStav = (Spinner) findViewById(R.id.spiKontrolaZarizeniStav);
+        spinStav = findViewById(R.id.spiKontrolaZarizeniStav);
         spinStav.setOnItemSelectedListener(this);
 
-        spinPouzitelne = (Spinner) findViewById(R.id.spiKontrolaZarizeniPouzitelne);
+        spinPouzitelne = findViewById(R.id.spiKontrolaZarizeniPouzitelne);
         spinPouzitelne.setOnItemSelectedListener(this);
 
-        lst = (ListView) findViewById(R.id.lstKontrolaZarizeni);
+        lst = findViewById(R.id.lstKontrolaZarizeni);
 
         // Each code list loads asynchronously; the spinners stay empty until the server answers.
         nactiCiselnik();

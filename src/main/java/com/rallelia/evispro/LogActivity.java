@@ -23,8 +23,8 @@ public class LogActivity extends AppCompatActivity {
         setContentView(R.layout.activity_log);
 
         funkce = new Funkce();
-        txt = (TextView) findViewById(R.id.txtLogText);
-        btn = (Button) findViewById(R.id.btnLogClear);
+        txt = findViewById(R.id.txtLogText);
+        btn = findViewById(R.id.btnLogClear);
 
         String text = funkce.readLog(getApplicationContext());
         txt.setText(text);

@@ -49,11 +49,11 @@ public class NahledyNovyActivity extends AppCompatActivity {
         idd = extras.getString("idd");
         typ = extras.getString("typ");
         por = extras.getString("por");
-        txtPopis = (EditText) findViewById(R.id.edtNahledyNovyPopis);
-        imgObrazek = (ImageView) findViewById(R.id.imgNahledyNovyObrazek);
-        btnFoto = (Button) findViewById(R.id.btnNahledyNovyFoto);
-        btnKreslit = (Button) findViewById(R.id.btnNahledyNovyKreslit);
-        btnUloz = (Button) findViewById(R.id.btnNahledyNovyUloz);
+        txtPopis = findViewById(R.id.edtNahledyNovyPopis);
+        imgObrazek = findViewById(R.id.imgNahledyNovyObrazek);
+        btnFoto = findViewById(R.id.btnNahledyNovyFoto);
+        btnKreslit = findViewById(R.id.btnNahledyNovyKreslit);
+        btnUloz = findViewById(R.id.btnNahledyNovyUloz);
         bUloz = false;
 
         btnFoto.setOnClickListener(v -> {

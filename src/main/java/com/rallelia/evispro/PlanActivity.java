@@ -100,7 +100,7 @@ public class PlanActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void nastavTexty(String result) {
-        ListView list = (ListView) findViewById(R.id.lstPlan);
+        ListView list = findViewById(R.id.lstPlan);
         try {
             JSONArray jsonArray = new JSONArray(result);
             if (jsonArray.length() == 0) {

@@ -61,9 +61,9 @@ public class PlanAdapter extends ArrayAdapter<PlanDataRow> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_plan, parent, false);
-            viewHolder.datum = (TextView) convertView.findViewById(R.id.txtPlanDatum);
-            viewHolder.nazev = (TextView) convertView.findViewById(R.id.txtPlanNazev);
-            viewHolder.zkratka = (TextView) convertView.findViewById(R.id.txtPlanZkratka);
+            viewHolder.datum = convertView.findViewById(R.id.txtPlanDatum);
+            viewHolder.nazev = convertView.findViewById(R.id.txtPlanNazev);
+            viewHolder.zkratka = convertView.findViewById(R.id.txtPlanZkratka);
 
             convertView.setTag(viewHolder);
         } else {

@@ -53,7 +53,7 @@ public class PlanDetailActivity extends AppCompatActivity {
             sekce = extras.getInt("sekce");
             nactiData();
         }
-        btnFab = (FloatingActionButton) findViewById(R.id.fabSdilenyListNahled);
+        btnFab = findViewById(R.id.fabSdilenyListNahled);
         btnFab.setVisibility(View.VISIBLE);
         btnFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,12 +143,12 @@ public class PlanDetailActivity extends AppCompatActivity {
                 if (value.equals("null")) value = "";
                 row_data.add(new PlanDetailDataRow(key, value));
             }
-            ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView list = findViewById(R.id.lstSdilenyList);
             list.setAdapter(new PlanDetailAdapter(this, row_data));
 
         } catch (Exception e) {
             e.printStackTrace();
-            ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView list = findViewById(R.id.lstSdilenyList);
             list.setAdapter(null);
             Toast.makeText(this, this.getResources().getString(R.string.Inventarni_cislo_neexistuje), Toast.LENGTH_LONG).show();
         }

@@ -52,8 +52,8 @@ public class PlanDetailAdapter extends ArrayAdapter<PlanDetailDataRow> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_sdileny_list, parent, false);
-            viewHolder.label = (TextView) convertView.findViewById(R.id.txtLabel);
-            viewHolder.value = (TextView) convertView.findViewById(R.id.txtValue);
+            viewHolder.label = convertView.findViewById(R.id.txtLabel);
+            viewHolder.value = convertView.findViewById(R.id.txtValue);
 
             convertView.setTag(viewHolder);
         } else {

@@ -106,7 +106,7 @@ public class PlanZarizeniActivity extends AppCompatActivity implements AdapterVi
             // An empty array shows the Zadna_data toast, yet the code below still sets an empty
             // adapter.
             if (jsonArray.length() == 0){
-                ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+                ListView list = findViewById(R.id.lstSdilenyList);
                 list.setAdapter(null);
                 Toast.makeText(this, getResources().getString(R.string.Zadna_data), Toast.LENGTH_LONG).show();
             } else {
@@ -132,13 +132,13 @@ public class PlanZarizeniActivity extends AppCompatActivity implements AdapterVi
                     row_data.add(new PlanZarizeniDataRow(nazevz, typz, invcis, vc, dplan, nazevp, typp, hlasitph, idz, sekce, org, color));
                 }
             }
-            ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView list = findViewById(R.id.lstSdilenyList);
             list.setAdapter(new PlanZarizeniAdapter(this, row_data));
             // The listener is set again after each load, and any earlier adapter is replaced.
             list.setOnItemClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
-            ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView list = findViewById(R.id.lstSdilenyList);
             list.setAdapter(null);
             Toast.makeText(this, this.getResources().getString(R.string.Zadane_podmince_neodpovida_zadny_zaznam), Toast.LENGTH_LONG).show();
         }

@@ -55,13 +55,13 @@ public class PlanZarizeniAdapter extends ArrayAdapter<PlanZarizeniDataRow> {
             viewHolder = new PlanZarizeniAdapter.ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_plan_zarizeni, parent, false);
-            viewHolder.nazevz = (TextView) convertView.findViewById(R.id.txtPlanZarizeniNazevZ);
-            viewHolder.typz = (TextView) convertView.findViewById(R.id.txtPlanZarizeniTyp);
-            viewHolder.invcis = (TextView) convertView.findViewById(R.id.txtPlanZarizeniInvcis);
-            viewHolder.vc = (TextView) convertView.findViewById(R.id.txtPlanZarizeniVC);
-            viewHolder.datum = (TextView) convertView.findViewById(R.id.txtPlanZarizeniDatum);
-            viewHolder.nazevp = (TextView) convertView.findViewById(R.id.txtPlanZarizeniNazevP);
-            viewHolder.zkratka = (TextView) convertView.findViewById(R.id.txtPlanZarizeniZkratka);
+            viewHolder.nazevz = convertView.findViewById(R.id.txtPlanZarizeniNazevZ);
+            viewHolder.typz = convertView.findViewById(R.id.txtPlanZarizeniTyp);
+            viewHolder.invcis = convertView.findViewById(R.id.txtPlanZarizeniInvcis);
+            viewHolder.vc = convertView.findViewById(R.id.txtPlanZarizeniVC);
+            viewHolder.datum = convertView.findViewById(R.id.txtPlanZarizeniDatum);
+            viewHolder.nazevp = convertView.findViewById(R.id.txtPlanZarizeniNazevP);
+            viewHolder.zkratka = convertView.findViewById(R.id.txtPlanZarizeniZkratka);
 
             convertView.setTag(viewHolder);
         } else {

@@ -55,9 +55,9 @@ public class PocitadlaAdapter extends ArrayAdapter<PocitadlaDataRow> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_pocitadla, parent, false);
-            viewHolder.datum = (TextView) convertView.findViewById(R.id.txtPocitadlaDatum);
-            viewHolder.nazev = (TextView) convertView.findViewById(R.id.txtPocitadlaNazev);
-            viewHolder.zkratka = (TextView) convertView.findViewById(R.id.txtPocitadlaZkratka);
+            viewHolder.datum = convertView.findViewById(R.id.txtPocitadlaDatum);
+            viewHolder.nazev = convertView.findViewById(R.id.txtPocitadlaNazev);
+            viewHolder.zkratka = convertView.findViewById(R.id.txtPocitadlaZkratka);
             convertView.setTag(viewHolder);
 
         } else {

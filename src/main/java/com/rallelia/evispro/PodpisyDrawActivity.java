@@ -22,7 +22,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -52,8 +51,8 @@ public class PodpisyDrawActivity extends AppCompatActivity {
 
         funkce = new Funkce();
 
-        edtPredal = (EditText) findViewById(R.id.edtPodpisyDrawPredal);
-        edtPrevzal = (EditText) findViewById(R.id.edtPodpisyDrawPrevzal);
+        edtPredal = findViewById(R.id.edtPodpisyDrawPredal);
+        edtPrevzal = findViewById(R.id.edtPodpisyDrawPrevzal);
         Bundle extras = getIntent().getExtras();
         if (extras !=null) {
             edtPredal.setText(extras.getString("predal"));
@@ -63,10 +62,10 @@ public class PodpisyDrawActivity extends AppCompatActivity {
         }
         imageSign1 = new ImageView(this);
 
-        FrameLayout fl1 = (FrameLayout) findViewById(R.id.fraPodpisyDrawPredal);
+        FrameLayout fl1 = findViewById(R.id.fraPodpisyDrawPredal);
         imageSign2 = new ImageView(this);
 
-        FrameLayout fl2 = (FrameLayout) findViewById(R.id.fraPodpisyDrawPrevzal);
+        FrameLayout fl2 = findViewById(R.id.fraPodpisyDrawPrevzal);
 
         // The views are created in code and added to the frames, so their size comes from the
         // frame layout and reaches them through onSizeChanged.
@@ -75,17 +74,17 @@ public class PodpisyDrawActivity extends AppCompatActivity {
         mView2 = new SignatureView(this);
         fl2.addView(mView2);
         mView1.requestFocus();
-        ((Button) findViewById(R.id.btnPodpisyDrawClearPredal))
-                .setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.btnPodpisyDrawClearPredal)
+                .setOnClickListener(v -> {
                     mView1.clear();
                 });
-        ((Button) findViewById(R.id.btnPodpisyDrawClearPrevzal))
-                .setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.btnPodpisyDrawClearPrevzal)
+                .setOnClickListener(v -> {
                     mView2.clear();
                 });
 
-        ((Button) findViewById(R.id.btnPodpisyDrawOK))
-                .setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.btnPodpisyDrawOK)
+                .setOnClickListener(v -> {
                     // Both name fields must be non-empty before anything is saved. Otherwise only
                     // a toast is shown and the screen stays open.
                     if (edtPredal.getText().length() == 0 || edtPrevzal.getText().length() == 0) {

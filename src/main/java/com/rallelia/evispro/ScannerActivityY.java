@@ -31,7 +31,7 @@ public class ScannerActivityY extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanner);
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.barScanner);
+        barcodeView = findViewById(R.id.barScanner);
         barcodeView.decodeSingle(callback);
     }
 

@@ -85,9 +85,9 @@ public class ServisActivity extends PlanActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_plan, parent, false);
-                viewHolder.datum = (TextView) convertView.findViewById(R.id.txtPlanDatum);
-                viewHolder.nazev = (TextView) convertView.findViewById(R.id.txtPlanNazev);
-                viewHolder.zkratka = (TextView) convertView.findViewById(R.id.txtPlanZkratka);
+                viewHolder.datum = convertView.findViewById(R.id.txtPlanDatum);
+                viewHolder.nazev = convertView.findViewById(R.id.txtPlanNazev);
+                viewHolder.zkratka = convertView.findViewById(R.id.txtPlanZkratka);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -51,7 +51,7 @@ public class ServisDetailActivity extends AppCompatActivity {
             nactiData();
         }
 
-        btnFab = (FloatingActionButton) findViewById(R.id.fabSdilenyListNahled);
+        btnFab = findViewById(R.id.fabSdilenyListNahled);
         btnFab.setVisibility(View.VISIBLE);
         btnFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,12 +175,12 @@ public class ServisDetailActivity extends AppCompatActivity {
             }
 
             ServisDetailAdapter adapter = new ServisDetailAdapter(this, RowItems);
-            ListView listView = (ListView)findViewById(R.id.lstSdilenyList);
+            ListView listView = findViewById(R.id.lstSdilenyList);
             listView.setAdapter(adapter);
         }
         catch (Exception e) {
             e.printStackTrace();
-            ListView listView = (ListView)findViewById(R.id.lstSdilenyList);
+            ListView listView = findViewById(R.id.lstSdilenyList);
             listView.setAdapter(null);
             Toast.makeText(this, getResources().getString(R.string.Inventarni_cislo_neexistuje), Toast.LENGTH_LONG).show();
         }

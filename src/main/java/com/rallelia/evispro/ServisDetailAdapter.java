@@ -55,8 +55,8 @@ public class ServisDetailAdapter extends ArrayAdapter<ServisDetailDataRow>{
             // attachToRoot is false because the ListView adds the row itself; the holder in the
             // tag spares findViewById on reuse.
             convertView = inflater.inflate(R.layout.row_sdileny_list, parent, false);
-            viewHolder.label = (TextView) convertView.findViewById(R.id.txtLabel);
-            viewHolder.value = (TextView) convertView.findViewById(R.id.txtValue);
+            viewHolder.label = convertView.findViewById(R.id.txtLabel);
+            viewHolder.value = convertView.findViewById(R.id.txtValue);
 
             result=convertView;
 

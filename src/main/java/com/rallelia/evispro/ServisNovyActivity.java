@@ -70,20 +70,20 @@ public class ServisNovyActivity extends AppCompatActivity {
             SharedPodpisy.getInstance().clear();
         }
         //
-        txtTyp = (AutoCompleteTextView)findViewById(R.id.edtServisNovyTyp);
-        txtDatum = (EditText)findViewById(R.id.edtServisNovyDatum);
-        txtProtokol = (EditText)findViewById(R.id.edtServisNovyProtokol);
-        txtUmisteni = (EditText)findViewById(R.id.edtServisNovyUmisteni);
-        txtProvedl = (EditText)findViewById(R.id.edtServisNovyProvedl);
-        txtCena = (EditText)findViewById(R.id.edtServisNovyCena);
-        txtFaktura = (EditText)findViewById(R.id.edtServisNovyFaktura);
-        txtPoznamka = (EditText)findViewById(R.id.edtServisNovyPoznamka);
-        txtDUdaje = (EditText)findViewById(R.id.edtServisNovyDUdaje);
-        btnTyp = (Button)findViewById(R.id.btnServisNovyTyp);
-        btnNahledy = (Button)findViewById(R.id.btnServisNovyNahledy);
-        btnProvozniDenik = (Button)findViewById(R.id.btnServisNovyProvozniDenik);
-        btnUloz = (Button)findViewById(R.id.btnServisNovyUloz);
-        btnCancel = (Button)findViewById(R.id.btnServisNovyCancel);
+        txtTyp = findViewById(R.id.edtServisNovyTyp);
+        txtDatum = findViewById(R.id.edtServisNovyDatum);
+        txtProtokol = findViewById(R.id.edtServisNovyProtokol);
+        txtUmisteni = findViewById(R.id.edtServisNovyUmisteni);
+        txtProvedl = findViewById(R.id.edtServisNovyProvedl);
+        txtCena = findViewById(R.id.edtServisNovyCena);
+        txtFaktura = findViewById(R.id.edtServisNovyFaktura);
+        txtPoznamka = findViewById(R.id.edtServisNovyPoznamka);
+        txtDUdaje = findViewById(R.id.edtServisNovyDUdaje);
+        btnTyp = findViewById(R.id.btnServisNovyTyp);
+        btnNahledy = findViewById(R.id.btnServisNovyNahledy);
+        btnProvozniDenik = findViewById(R.id.btnServisNovyProvozniDenik);
+        btnUloz = findViewById(R.id.btnServisNovyUloz);
+        btnCancel = findViewById(R.id.btnServisNovyCancel);
         //defaultni nastaveni
         Calendar cal = Calendar.getInstance();
         int cDay = cal.get(Calendar.DAY_OF_MONTH);

@@ -108,7 +108,7 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
             // the code below, which sets an adapter with an empty list.
             if (polozky.length() == 0) {
                 //jedna se o nacteni dat pri nastaveni filtru a vratilo nulovy pocet zaznamu
-                ListView listView = (ListView) findViewById(R.id.lstSdilenyList);
+                ListView listView = findViewById(R.id.lstSdilenyList);
                 listView.setAdapter(null);
                 Toast.makeText(this, getResources().getString(R.string.Zadna_data), Toast.LENGTH_LONG).show();
             } else {
@@ -130,12 +130,12 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
                     ServisZarizeniRow.add(new ServisZarizeniDataRow(nazevz, typz, invcis, vc, datums, nazevs, typs, idz, ids, sekce, org, ""));
                 }
             }
-            ListView listView = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView listView = findViewById(R.id.lstSdilenyList);
             listView.setAdapter(new ServisZarizeniAdapter(this, ServisZarizeniRow));
             listView.setOnItemClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
-            ListView listView = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView listView = findViewById(R.id.lstSdilenyList);
             listView.setAdapter(null);
             Toast.makeText(this, getResources().getString(R.string.Zadane_podmince_neodpovida_zadny_zaznam), Toast.LENGTH_LONG).show();
         }

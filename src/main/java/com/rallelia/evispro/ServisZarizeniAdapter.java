@@ -52,13 +52,13 @@ public class ServisZarizeniAdapter extends ArrayAdapter<ServisZarizeniDataRow> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_servis_zarizeni,parent,false);
-            viewHolder.nazevz=(TextView) convertView.findViewById(R.id.txtServisZarizeniNazevZ);
-            viewHolder.typz=(TextView) convertView.findViewById(R.id.txtServisZarizeniTyp);
-            viewHolder.invcis=(TextView) convertView.findViewById(R.id.txtServisZarizeniInvcis);
-            viewHolder.vc=(TextView) convertView.findViewById(R.id.txtServisZarizeniVC);
-            viewHolder.datum=(TextView) convertView.findViewById(R.id.txtServisZarizeniDatum);
-            viewHolder.nazevp=(TextView) convertView.findViewById(R.id.txtServisZarizeniNazevP);
-            viewHolder.zkratka=(TextView) convertView.findViewById(R.id.txtServisZarizeniZkratka);
+            viewHolder.nazevz=convertView.findViewById(R.id.txtServisZarizeniNazevZ);
+            viewHolder.typz=convertView.findViewById(R.id.txtServisZarizeniTyp);
+            viewHolder.invcis=convertView.findViewById(R.id.txtServisZarizeniInvcis);
+            viewHolder.vc=convertView.findViewById(R.id.txtServisZarizeniVC);
+            viewHolder.datum=convertView.findViewById(R.id.txtServisZarizeniDatum);
+            viewHolder.nazevp=convertView.findViewById(R.id.txtServisZarizeniNazevP);
+            viewHolder.zkratka=convertView.findViewById(R.id.txtServisZarizeniZkratka);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

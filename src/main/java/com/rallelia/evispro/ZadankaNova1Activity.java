@@ -64,19 +64,19 @@ public class ZadankaNova1Activity extends AppCompatActivity {
             }
         }
 
-        txtPr=(AutoCompleteTextView) findViewById(R.id.edtZadankaNova1Priorita);
-        txtIU=(AutoCompleteTextView) findViewById(R.id.edtZadankaNova1IU);
-        txtOrg=(AutoCompleteTextView) findViewById(R.id.edtZadankaNova1Org);
-        txtOdpOs=(AutoCompleteTextView) findViewById(R.id.edtZadankaNova1OdpOs);
-        txtUsek=(AutoCompleteTextView) findViewById(R.id.edtZadankaNova1Usek);
-        txtSekce=(AutoCompleteTextView) findViewById(R.id.edtZadankaNova1Sekce);
-        btnPr=(Button)findViewById(R.id.btnZadankaNova1Priorita);
-        btnIU=(Button)findViewById(R.id.btnZadankaNova1IU);
-        btnOrg=(Button)findViewById(R.id.btnZadankaNova1Org);
-        btnOdpOs=(Button)findViewById(R.id.btnZadankaNova1OdpOs);
-        btnUsek=(Button)findViewById(R.id.btnZadankaNova1Usek);
-        btnSekce=(Button)findViewById(R.id.btnZadankaNova1Sekce);
-        btnNext=(Button)findViewById(R.id.btnZadankaNova1Pokracuj);
+        txtPr=findViewById(R.id.edtZadankaNova1Priorita);
+        txtIU=findViewById(R.id.edtZadankaNova1IU);
+        txtOrg=findViewById(R.id.edtZadankaNova1Org);
+        txtOdpOs=findViewById(R.id.edtZadankaNova1OdpOs);
+        txtUsek=findViewById(R.id.edtZadankaNova1Usek);
+        txtSekce=findViewById(R.id.edtZadankaNova1Sekce);
+        btnPr=findViewById(R.id.btnZadankaNova1Priorita);
+        btnIU=findViewById(R.id.btnZadankaNova1IU);
+        btnOrg=findViewById(R.id.btnZadankaNova1Org);
+        btnOdpOs=findViewById(R.id.btnZadankaNova1OdpOs);
+        btnUsek=findViewById(R.id.btnZadankaNova1Usek);
+        btnSekce=findViewById(R.id.btnZadankaNova1Sekce);
+        btnNext=findViewById(R.id.btnZadankaNova1Pokracuj);
 
         String[] priority;
         priority = new String[] { "Nízká", "Střední", "Vysoká" };

@@ -78,18 +78,18 @@ public class ZadankaNova2Activity extends AppCompatActivity {
 
         funkce = new Funkce();
 
-        txtTyp = (AutoCompleteTextView) findViewById(R.id.edtZadankaNova2TypUdrzby);
-        edtOd = (EditText) findViewById(R.id.edtZadankaNova2TerminOd);
-        edtDo = (EditText) findViewById(R.id.edtZadankaNova2TerminDo);
-        seaQRCode = (SearchView) findViewById(R.id.seaZadankaNova2QRCode);
-        txtZarizeni = (TextView) findViewById(R.id.txtZadankaNova2Zarizeni);
-        txtInvCis = (TextView) findViewById(R.id.txtZadankaNova2InvCis);
-        txtVC = (TextView) findViewById(R.id.txtZadankaNova2VC);
-        txtOrg = (TextView) findViewById(R.id.txtZadankaNova2Org);
-        btnTyp = (Button) findViewById(R.id.btnZadankaNova2TypUdrzby);
-        btnZarizeni = (Button) findViewById(R.id.btnZadankaNova2Zarizeni);
-        btnQRCode = (Button) findViewById(R.id.btnZadankaNova2ScanQRCode);
-        btnNext = (Button) findViewById(R.id.btnZadankaNova2Pokracuj);
+        txtTyp = findViewById(R.id.edtZadankaNova2TypUdrzby);
+        edtOd = findViewById(R.id.edtZadankaNova2TerminOd);
+        edtDo = findViewById(R.id.edtZadankaNova2TerminDo);
+        seaQRCode = findViewById(R.id.seaZadankaNova2QRCode);
+        txtZarizeni = findViewById(R.id.txtZadankaNova2Zarizeni);
+        txtInvCis = findViewById(R.id.txtZadankaNova2InvCis);
+        txtVC = findViewById(R.id.txtZadankaNova2VC);
+        txtOrg = findViewById(R.id.txtZadankaNova2Org);
+        btnTyp = findViewById(R.id.btnZadankaNova2TypUdrzby);
+        btnZarizeni = findViewById(R.id.btnZadankaNova2Zarizeni);
+        btnQRCode = findViewById(R.id.btnZadankaNova2ScanQRCode);
+        btnNext = findViewById(R.id.btnZadankaNova2Pokracuj);
 
         nactiTypUdrzby();
 
@@ -102,13 +102,13 @@ public class ZadankaNova2Activity extends AppCompatActivity {
                 // With a device given by the caller, the search controls are hidden and the device
                 // is loaded by id instead of by QR code.
                 if(paramIdZ > 0) {                      // zarizeni je predane parametrem -> nastaveno a padlocked
-                    SearchView qrCode = (SearchView) findViewById(R.id.seaZadankaNova2QRCode);
+                    SearchView qrCode = findViewById(R.id.seaZadankaNova2QRCode);
                     qrCode.setQuery(" ", false);
 
-                    TextView txtVyhledat = (TextView) findViewById(R.id.lblZadankaNova2Vyhledat);
+                    TextView txtVyhledat = findViewById(R.id.lblZadankaNova2Vyhledat);
                     txtVyhledat.setVisibility(View.GONE);
 
-                    LinearLayout lay = (LinearLayout) findViewById(R.id.layZadankaNova2Zarizeni);
+                    LinearLayout lay = findViewById(R.id.layZadankaNova2Zarizeni);
                     lay.setVisibility(View.GONE);
 
                     nactiZarizeni();

@@ -73,15 +73,15 @@ public class ZadankaNova3Activity extends AppCompatActivity {
             }
         }
 
-        edtCN = (EditText) findViewById(R.id.edtZadankaNova3CenNabidka);
+        edtCN = findViewById(R.id.edtZadankaNova3CenNabidka);
         txtMena= findViewById(R.id.edtZadankaNova3Mena);
         // The currency label comes from MainActivity.evisMena.
         txtMena.setText(MainActivity.evisMena);
-        chkCN = (CheckBox) findViewById(R.id.chkZadankaNova3Souhlas);
-        edtZavada = (EditText) findViewById(R.id.edtZadankaNova3Zavada);
-        edtOmezeni = (EditText) findViewById(R.id.edtZadankaNova3Omezeni);
-        btnUloz = (Button) findViewById(R.id.btnZadankaNova3Uloz);
-        btnCancel = (Button) findViewById(R.id.btnZadankaNova3Cancel);
+        chkCN = findViewById(R.id.chkZadankaNova3Souhlas);
+        edtZavada = findViewById(R.id.edtZadankaNova3Zavada);
+        edtOmezeni = findViewById(R.id.edtZadankaNova3Omezeni);
+        btnUloz = findViewById(R.id.btnZadankaNova3Uloz);
+        btnCancel = findViewById(R.id.btnZadankaNova3Cancel);
 
         // The save guard starts cleared for each new instance of this screen.
         bUloz = false;

@@ -47,8 +47,8 @@ public class ZadankyAdapter extends ArrayAdapter<ZadankyDataRow> {
             mViewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_sdileny_list, parent, false);
-            mViewHolder.label = (TextView) convertView.findViewById(R.id.txtLabel);
-            mViewHolder.value = (TextView) convertView.findViewById(R.id.txtValue);
+            mViewHolder.label = convertView.findViewById(R.id.txtLabel);
+            mViewHolder.value = convertView.findViewById(R.id.txtValue);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
@@ -66,8 +66,8 @@ public class ZadankyAdapter extends ArrayAdapter<ZadankyDataRow> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.activity_zadanky, parent, false);
         }
 
-        TextView label = (TextView) convertView.findViewById(R.id.txtLabel);
-        TextView value = (TextView) convertView.findViewById(R.id.txtValue);
+        TextView label = convertView.findViewById(R.id.txtLabel);
+        TextView value = convertView.findViewById(R.id.txtValue);
 
         label.setText(zadankyDataRow.getLabel());
         value.setText(zadankyDataRow.getValue());

@@ -44,8 +44,8 @@ public class ZadankyDetail2Adapter extends ArrayAdapter<ZadankyDetail2DataRow> {
             mViewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_sdileny_list, parent, false);
-            mViewHolder.label = (TextView) convertView.findViewById(R.id.txtLabel);
-            mViewHolder.value = (TextView) convertView.findViewById(R.id.txtValue);
+            mViewHolder.label = convertView.findViewById(R.id.txtLabel);
+            mViewHolder.value = convertView.findViewById(R.id.txtValue);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

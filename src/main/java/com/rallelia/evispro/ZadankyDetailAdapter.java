@@ -44,11 +44,11 @@ public class ZadankyDetailAdapter extends ArrayAdapter<ZadankyDetailDataRow> {
             mViewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_zadanky_detail, parent, false);
-            mViewHolder.stav = (TextView) convertView.findViewById(R.id.txtZadankyDetailStav);
-            mViewHolder.typ = (TextView) convertView.findViewById(R.id.txtZadankyDetailTyp);
-            mViewHolder.terminod = (TextView) convertView.findViewById(R.id.txtZadankyDetailTerminOd);
-            mViewHolder.termindo = (TextView) convertView.findViewById(R.id.txtZadankyDetailTerminDo);
-            mViewHolder.popis = (TextView) convertView.findViewById(R.id.txtZadankyDetailPopis);
+            mViewHolder.stav = convertView.findViewById(R.id.txtZadankyDetailStav);
+            mViewHolder.typ = convertView.findViewById(R.id.txtZadankyDetailTyp);
+            mViewHolder.terminod = convertView.findViewById(R.id.txtZadankyDetailTerminOd);
+            mViewHolder.termindo = convertView.findViewById(R.id.txtZadankyDetailTerminDo);
+            mViewHolder.popis = convertView.findViewById(R.id.txtZadankyDetailPopis);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();

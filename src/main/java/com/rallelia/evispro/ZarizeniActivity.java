@@ -148,12 +148,12 @@ public class ZarizeniActivity extends AppCompatActivity {
                 if (key.equals("Výr.číslo")) vc = value;
                 row_data.add(new PlanDetailDataRow(key, value));
             }
-            ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView list = findViewById(R.id.lstSdilenyList);
             list.setAdapter(new PlanDetailAdapter(this, row_data));
 
         } catch (Exception e) {
             e.printStackTrace();
-            ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+            ListView list = findViewById(R.id.lstSdilenyList);
             list.setAdapter(null);
             Toast.makeText(this, getResources().getString(R.string.Zarizeni_nebylo_nalezeno), Toast.LENGTH_LONG).show();
         }

@@ -75,22 +75,22 @@ public class ZarizeniEditActivity extends AppCompatActivity {
         funkce = new Funkce();
 
         // najit objekty na forme
-        txtNazev = (TextView)findViewById(R.id.txtZarizeniEditNazev);
-        txtTyp = (TextView)findViewById(R.id.txtZarizeniEditTyp);
-        txtInvCis = (TextView)findViewById(R.id.txtZarizeniEditInvCis);
-        txtVC = (TextView)findViewById(R.id.txtZarizeniEditVC);
-        txtQRCode = (TextView)findViewById(R.id.txtZarizeniEditQRCode);
-        edtInvCis = (EditText)findViewById(R.id.edtZarizeniEditInvCis);
-        edtVC = (EditText)findViewById(R.id.edtZarizeniEditVC);
-        edtQRCode = (EditText)findViewById(R.id.edtZarizeniEditQRCode);
-        edtPoznamka = (EditText)findViewById(R.id.edtZarizeniEditPoznamka);
-        edtStav = (AutoCompleteTextView)findViewById(R.id.edtZarizeniEditStav);
-        btnScanQRCode = (Button)findViewById(R.id.btnZarizeniEditQRCodeScan);
-        btnScanVC = (Button)findViewById(R.id.btnZarizeniEditVCScan);
-        btnScanInvCis = (Button)findViewById(R.id.btnZarizeniEditInvCisScan);
-        btnStav = (Button)findViewById(R.id.btnZarizeniEditStav);
-        btnUloz = (Button)findViewById(R.id.btnSaveQRCodeUloz);
-        btnCancel = (Button)findViewById(R.id.btnSaveQRCodeCancel);
+        txtNazev = findViewById(R.id.txtZarizeniEditNazev);
+        txtTyp = findViewById(R.id.txtZarizeniEditTyp);
+        txtInvCis = findViewById(R.id.txtZarizeniEditInvCis);
+        txtVC = findViewById(R.id.txtZarizeniEditVC);
+        txtQRCode = findViewById(R.id.txtZarizeniEditQRCode);
+        edtInvCis = findViewById(R.id.edtZarizeniEditInvCis);
+        edtVC = findViewById(R.id.edtZarizeniEditVC);
+        edtQRCode = findViewById(R.id.edtZarizeniEditQRCode);
+        edtPoznamka = findViewById(R.id.edtZarizeniEditPoznamka);
+        edtStav = findViewById(R.id.edtZarizeniEditStav);
+        btnScanQRCode = findViewById(R.id.btnZarizeniEditQRCodeScan);
+        btnScanVC = findViewById(R.id.btnZarizeniEditVCScan);
+        btnScanInvCis = findViewById(R.id.btnZarizeniEditInvCisScan);
+        btnStav = findViewById(R.id.btnZarizeniEditStav);
+        btnUloz = findViewById(R.id.btnSaveQRCodeUloz);
+        btnCancel = findViewById(R.id.btnSaveQRCodeCancel);
 
         //  nakladi ciselnik stavu a všechny texty
         bUloz = false;

@@ -70,23 +70,23 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
 
         funkce = new Funkce();
 
-        txtNazev = (TextView) findViewById(R.id.edtZarizeniNoveNazev);
-        txtTyp = (TextView) findViewById(R.id.edtZarizeniNoveTyp);
-        txtInvCis = (TextView) findViewById(R.id.edtZarizeniNoveInvCis);
-        txtVC = (TextView) findViewById(R.id.edtZarizeniNoveVC);
-        txtUdi = (TextView) findViewById(R.id.edtZarizeniNoveQRCode);
-        txtIU = (AutoCompleteTextView) findViewById(R.id.edtZarizeniNoveIU);
-        txtOrg = (AutoCompleteTextView) findViewById(R.id.edtZarizeniNoveOrg);
-        txtSekce = (AutoCompleteTextView) findViewById(R.id.edtZarizeniNoveSekce);
+        txtNazev = findViewById(R.id.edtZarizeniNoveNazev);
+        txtTyp = findViewById(R.id.edtZarizeniNoveTyp);
+        txtInvCis = findViewById(R.id.edtZarizeniNoveInvCis);
+        txtVC = findViewById(R.id.edtZarizeniNoveVC);
+        txtUdi = findViewById(R.id.edtZarizeniNoveQRCode);
+        txtIU = findViewById(R.id.edtZarizeniNoveIU);
+        txtOrg = findViewById(R.id.edtZarizeniNoveOrg);
+        txtSekce = findViewById(R.id.edtZarizeniNoveSekce);
 
-        btnInvCis = (Button) findViewById(R.id.btnZarizeniNoveScanInvCis);
-        btnVC = (Button) findViewById(R.id.btnZarizeniNoveScanVC);
-        btnUdi = (Button) findViewById(R.id.btnZarizeniNoveScanQRCode);
-        btnIU = (Button) findViewById(R.id.btnZarizeniNoveIU);
-        btnOrg = (Button) findViewById(R.id.btnZarizeniNoveOrg);
-        btnSekce = (Button) findViewById(R.id.btnZarizeniNoveSekce);
-        btnUloz = (Button) findViewById(R.id.btnZarizeniNoveUloz);
-        btnCancel = (Button) findViewById(R.id.btnZarizeniNoveCancel);
+        btnInvCis = findViewById(R.id.btnZarizeniNoveScanInvCis);
+        btnVC = findViewById(R.id.btnZarizeniNoveScanVC);
+        btnUdi = findViewById(R.id.btnZarizeniNoveScanQRCode);
+        btnIU = findViewById(R.id.btnZarizeniNoveIU);
+        btnOrg = findViewById(R.id.btnZarizeniNoveOrg);
+        btnSekce = findViewById(R.id.btnZarizeniNoveSekce);
+        btnUloz = findViewById(R.id.btnZarizeniNoveUloz);
+        btnCancel = findViewById(R.id.btnZarizeniNoveCancel);
 
         // The three lists load at the same time, each in its own task. If save is pressed before a
         // list arrives, any non-empty value in that field fails the check.

@@ -26,11 +26,11 @@ public class ZarizeniVybratActivity extends AppCompatActivity {
         setContentView(R.layout.activity_zarizeni_vybrat);
         setTitle(R.string.lbl_Vyhledat_zarizeni);
 
-        edtNazev = (EditText) findViewById(R.id.edtZarizeniVybratNazev);
-        edtTyp = (EditText) findViewById(R.id.edtZarizeniVybratTyp);
-        edtInvCis = (EditText) findViewById(R.id.edtZarizeniVybratInvCis);
-        edtVC = (EditText) findViewById(R.id.edtZarizeniVybratVC);
-        btnHledat = (Button) findViewById(R.id.btnZarizeniVybratHledat);
+        edtNazev = findViewById(R.id.edtZarizeniVybratNazev);
+        edtTyp = findViewById(R.id.edtZarizeniVybratTyp);
+        edtInvCis = findViewById(R.id.edtZarizeniVybratInvCis);
+        edtVC = findViewById(R.id.edtZarizeniVybratVC);
+        btnHledat = findViewById(R.id.btnZarizeniVybratHledat);
 
         btnHledat.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class ZarizeniZobrazVyberActivity extends AppCompatActivity implements Ad
      */
     private void nastavTexty(String data) {
         row_data.clear();
-        ListView list = (ListView) findViewById(R.id.lstSdilenyList);
+        ListView list = findViewById(R.id.lstSdilenyList);
         try {
             JSONArray jsonArray = new JSONArray(data);
             if (jsonArray.length() == 0) {

@@ -47,11 +47,11 @@ public class ZarizeniZobrazVyberAdapter extends ArrayAdapter<ZarizeniZobrazVyber
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_zarizeni_zobraz_vyber, parent, false);
-            viewHolder.nazev = (TextView) convertView.findViewById(R.id.txtZarizeniZobrazVyberNazev);
-            viewHolder.typ = (TextView) convertView.findViewById(R.id.txtZarizeniZobrazVyberTyp);
-            viewHolder.invcis = (TextView) convertView.findViewById(R.id.txtZarizeniZobrazVyberInvCis);
-            viewHolder.vc = (TextView) convertView.findViewById(R.id.txtZarizeniZobrazVyberVC);
-            viewHolder.org = (TextView) convertView.findViewById(R.id.txtZarizeniZobrazVyberOrg);
+            viewHolder.nazev = convertView.findViewById(R.id.txtZarizeniZobrazVyberNazev);
+            viewHolder.typ = convertView.findViewById(R.id.txtZarizeniZobrazVyberTyp);
+            viewHolder.invcis = convertView.findViewById(R.id.txtZarizeniZobrazVyberInvCis);
+            viewHolder.vc = convertView.findViewById(R.id.txtZarizeniZobrazVyberVC);
+            viewHolder.org = convertView.findViewById(R.id.txtZarizeniZobrazVyberOrg);
 
             convertView.setTag(viewHolder);
         } else {
