@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +50,7 @@ public class DrawActivity extends AppCompatActivity {
 
         Button ok = findViewById(R.id.btnDrawOK);
         ok.setOnClickListener((View v) -> {
-            Bitmap original = mView.getCachebBitmap();
+            Bitmap original = mView.getCacheBitmap();
             int width = original.getWidth();
             int height = original.getHeight();
 
@@ -64,7 +63,6 @@ public class DrawActivity extends AppCompatActivity {
                 if (file.exists()) {
                     file.delete();
                 }
-                Uri tmpUri = Uri.fromFile(file);
 
                 OutputStream fos = new FileOutputStream(file);
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -88,7 +86,7 @@ public class DrawActivity extends AppCompatActivity {
         private Paint paint;
         private Path path;
         private Canvas cacheCanvas;
-        private Bitmap cachebBitmap;
+        private Bitmap cacheBitmap;
 
         public SignatureView(Context context) {
             super(context);
@@ -102,8 +100,8 @@ public class DrawActivity extends AppCompatActivity {
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(Color.BLACK);
             path = new Path();
-            cachebBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-            cacheCanvas = new Canvas(cachebBitmap);
+            cacheBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            cacheCanvas = new Canvas(cacheBitmap);
             cacheCanvas.drawColor(Color.WHITE);
         }
 
@@ -119,14 +117,14 @@ public class DrawActivity extends AppCompatActivity {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            canvas.drawBitmap(cachebBitmap, 0, 0, null);
+            canvas.drawBitmap(cacheBitmap, 0, 0, null);
             canvas.drawPath(path, paint);
         }
 
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            int curW = cachebBitmap != null ? cachebBitmap.getWidth() : 0;
-            int curH = cachebBitmap != null ? cachebBitmap.getHeight() : 0;
+            int curW = cacheBitmap != null ? cacheBitmap.getWidth() : 0;
+            int curH = cacheBitmap != null ? cacheBitmap.getHeight() : 0;
             if (curW >= w && curH >= h) {
                 return;
             }
@@ -138,10 +136,10 @@ public class DrawActivity extends AppCompatActivity {
             Canvas newCanvas = new Canvas();
             newCanvas.setBitmap(newBitmap);
             newCanvas.drawColor(Color.WHITE);
-            if (cachebBitmap != null) {
-                newCanvas.drawBitmap(cachebBitmap, 0, 0, null);
+            if (cacheBitmap != null) {
+                newCanvas.drawBitmap(cacheBitmap, 0, 0, null);
             }
-            cachebBitmap = newBitmap;
+            cacheBitmap = newBitmap;
             cacheCanvas = newCanvas;
             invalidate();
         }
@@ -175,8 +173,8 @@ public class DrawActivity extends AppCompatActivity {
             return true;
         }
 
-        public Bitmap getCachebBitmap() {
-            return cachebBitmap;
+        public Bitmap getCacheBitmap() {
+            return cacheBitmap;
         }
     }
 

@@ -188,10 +188,7 @@ public class Funkce {
                     httpURLConnection.connect();
 
                     InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-                    Funkce fc = new Funkce();
-                    String response_from_web_server = fc.convertStreamToString(inputStream);
-
-                    vratit = response_from_web_server;
+                    vratit = convertStreamToString(inputStream);
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -360,19 +357,19 @@ public class Funkce {
             String groupID = getStringPreference(context, "groupID", "");
             String devID = getStringPreference(context, "devID", "1");
             String userID = getStringPreference(context, "userName", "");
-            String serverAdress;
+            String serverAddress;
             String serverPort;
             String primAlt = getStringPreference(context, "prefServer", "1");
 
             if (primAlt.equals("1")) {
-                serverAdress = getStringPreference(context, "primServer", "");
+                serverAddress = getStringPreference(context, "primServer", "");
                 serverPort = getStringPreference(context, "primServerPort", "");
             } else {
-                serverAdress = getStringPreference(context, "altServer", "");
+                serverAddress = getStringPreference(context, "altServer", "");
                 serverPort = getStringPreference(context, "altServerPort", "");
             }
 
-            if (serverAdress.equals("")) {
+            if (serverAddress.equals("")) {
                 vratit = "Inf: " + context.getResources().getString(R.string.IP_adresa_serveru_neni_zadana);
                 writeToLog(context,vratit);
                 return vratit;
@@ -393,7 +390,7 @@ public class Funkce {
                 return vratit;
             }
 
-            vratit = "http://" + serverAdress + ":" + serverPort + "/" + endPoint;
+            vratit = "http://" + serverAddress + ":" + serverPort + "/" + endPoint;
             vratit = vratit + "?gid=" + toBase64(groupID);
             vratit = vratit + "&uid=" + toBase64(devID);
             vratit = vratit + "&user=" + toBase64(userID);

@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_main, menu);
         mainMenu = menu;
-        String disablePref = funkce.getStringPreference(this, "prefServer", "1");
-        if (disablePref.equals("1")) {
+        String prefServer = funkce.getStringPreference(this, "prefServer", "1");
+        if (prefServer.equals("1")) {
             mainMenu.findItem(R.id.primServer).setChecked(true);
         } else {
             mainMenu.findItem(R.id.altServer).setChecked(true);
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
             txtR1 = findViewById(R.id.txtZadanky1);
             txtR1.setText("");
             evisMena = "";
-            evisUserID = 0l;
+            evisUserID = 0L;
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -90,30 +89,30 @@ public class PodpisyDrawActivity extends AppCompatActivity {
                     if (edtPredal.getText().length() == 0 || edtPrevzal.getText().length() == 0) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.Polozky_Predal_a_Prevzal_musi_byt_vyplneny), Toast.LENGTH_LONG).show();
                     } else {
-                        // getCachebBitmap returns the off-screen bitmap, which holds only finished
+                        // getCacheBitmap returns the off-screen bitmap, which holds only finished
                         // strokes. A stroke still under the finger is not part of it.
-                        Bitmap bitmap1 = mView1.getCachebBitmap();
-                        Bitmap bitmap2 = mView2.getCachebBitmap();
+                        Bitmap bitmap1 = mView1.getCacheBitmap();
+                        Bitmap bitmap2 = mView2.getCacheBitmap();
                         // The crop rectangle is centred. For a 1000×500 bitmap it starts at x =
                         // 500 − 100 = 400 and y = 250 − 50 = 200, and it is 200×100 in size.
                         int h1 = bitmap1.getHeight();
                         int w1 = bitmap1.getWidth();
                         // central fifth of the signature area
-                        Bitmap cropedBitmap1 = Bitmap.createBitmap(bitmap1, w1 / 2 - (w1 / 5) / 2, h1 / 2 - (h1 / 5) / 2, w1 / 5, h1 / 5);
+                        Bitmap croppedBitmap1 = Bitmap.createBitmap(bitmap1, w1 / 2 - (w1 / 5) / 2, h1 / 2 - (h1 / 5) / 2, w1 / 5, h1 / 5);
                         // Full images are saved under the "ae" and "be" suffixes and crops under
                         // "a" and "b". Only the crop paths are put into the result.
-                        String bitmapan1 = saveImage(bitmap1, "ae");
-                        String bitmapa1 = saveImage(cropedBitmap1, "a");
+                        saveImage(bitmap1, "ae");
+                        String soubor1 = saveImage(croppedBitmap1, "a");
                         int w2 = bitmap2.getWidth();
                         int h2 = bitmap2.getHeight();
-                        Bitmap cropedBitmap2 = Bitmap.createBitmap(bitmap2, w2 / 2 - (w2 / 5) / 2, h2 / 2 - (h2 / 5) / 2, w2 / 5, h2 / 5);
-                        String bitmapbn2 = saveImage(bitmap2, "be");
-                        String bitmapb2 = saveImage(cropedBitmap2, "b");
+                        Bitmap croppedBitmap2 = Bitmap.createBitmap(bitmap2, w2 / 2 - (w2 / 5) / 2, h2 / 2 - (h2 / 5) / 2, w2 / 5, h2 / 5);
+                        saveImage(bitmap2, "be");
+                        String soubor2 = saveImage(croppedBitmap2, "b");
                         Intent in = new Intent();
                         in.putExtra("predal", edtPredal.getText().toString());
-                        in.putExtra("file1", bitmapa1);
+                        in.putExtra("file1", soubor1);
                         in.putExtra("prevzal", edtPrevzal.getText().toString());
-                        in.putExtra("file2", bitmapb2);
+                        in.putExtra("file2", soubor2);
                         // The result carries predal, file1, prevzal and file2 extras. file1 or
                         // file2 is an empty string if its saveImage call failed.
                         this.setResult(RESULT_OK, in);
@@ -125,7 +124,7 @@ public class PodpisyDrawActivity extends AppCompatActivity {
     }
 
     /**
-     * Drawing surface for one signature. Finished strokes are painted into cachebBitmap through
+     * Drawing surface for one signature. Finished strokes are painted into cacheBitmap through
      * cacheCanvas. The stroke in progress lives in path and is drawn on top in onDraw until the
      * finger lifts.
      */
@@ -134,15 +133,15 @@ public class PodpisyDrawActivity extends AppCompatActivity {
         private Paint paint;
         private float cur_x, cur_y;
         private Canvas cacheCanvas;
-        private Bitmap cachebBitmap;
+        private Bitmap cacheBitmap;
 
-        public Bitmap getCachebBitmap() {
-            return cachebBitmap;
+        public Bitmap getCacheBitmap() {
+            return cacheBitmap;
         }
 
-        public void setCachebBitmap(Bitmap cachebBitmap) {
+        public void setCacheBitmap(Bitmap cacheBitmap) {
             try {
-                this.cachebBitmap = cachebBitmap;
+                this.cacheBitmap = cacheBitmap;
             } catch (Exception ex) {
 
             }
@@ -162,8 +161,8 @@ public class PodpisyDrawActivity extends AppCompatActivity {
             path = new Path();
             // Starts with a 10×10 white bitmap so onDraw and clear have something to work on
             // before the first onSizeChanged enlarges it.
-            cachebBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-            cacheCanvas = new Canvas(cachebBitmap);
+            cacheBitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+            cacheCanvas = new Canvas(cacheBitmap);
             cacheCanvas.drawColor(Color.WHITE);
         }
 
@@ -182,7 +181,7 @@ public class PodpisyDrawActivity extends AppCompatActivity {
         }
 
         protected void onDraw(Canvas canvas) {
-            canvas.drawBitmap(cachebBitmap, 0, 0, null);
+            canvas.drawBitmap(cacheBitmap, 0, 0, null);
             canvas.drawPath(path, paint);
         }
 
@@ -193,8 +192,8 @@ public class PodpisyDrawActivity extends AppCompatActivity {
          * entirely white.
          */
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-            int curW = cachebBitmap != null ? cachebBitmap.getWidth() : 0;
-            int curH = cachebBitmap != null ? cachebBitmap.getHeight() : 0;
+            int curW = cacheBitmap != null ? cacheBitmap.getWidth() : 0;
+            int curH = cacheBitmap != null ? cacheBitmap.getHeight() : 0;
 
             if (curW >= w && curH >= h) {
                 return;
@@ -210,10 +209,10 @@ public class PodpisyDrawActivity extends AppCompatActivity {
             Canvas newCanvas = new Canvas();
             newCanvas.drawColor(Color.WHITE);
             newCanvas.setBitmap(newBitmap);
-            if (cachebBitmap != null) {
-                newCanvas.drawBitmap(cachebBitmap, 0, 0, null);
+            if (cacheBitmap != null) {
+                newCanvas.drawBitmap(cacheBitmap, 0, 0, null);
             }
-            cachebBitmap = newBitmap;
+            cacheBitmap = newBitmap;
             cacheCanvas = newCanvas;
             clear();
         }
@@ -257,9 +256,9 @@ public class PodpisyDrawActivity extends AppCompatActivity {
     /**
      * Decodes an image file into a bitmap; any exception is turned into null.
      */
-    public static Bitmap getBitmapFromDisk(String str) {
+    public static Bitmap getBitmapFromDisk(String cesta) {
         try {
-            return BitmapFactory.decodeFile(str);
+            return BitmapFactory.decodeFile(cesta);
         } catch (Exception ex) {
             return null;
         }
@@ -282,9 +281,8 @@ public class PodpisyDrawActivity extends AppCompatActivity {
                 mView2.clear();
                 return true;
             case R.id.klavesnice:
-                // "input_method" is the INPUT_METHOD_SERVICE name. Hiding the keyboard needs a
-                // window token, and both edit fields are in this window.
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+                // Hiding the keyboard needs a window token, and both edit fields are in this window.
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(edtPredal.getWindowToken(), 0);
                 return true;
             // Home acts as back: the activity finishes without setResult, so the caller receives a
@@ -301,10 +299,10 @@ public class PodpisyDrawActivity extends AppCompatActivity {
      * Saves the bitmap as a JPEG file in the application's cache directory.
      *
      * @param finalBitmap The image to be saved.
-     * @param souffix Suffix appended to the file name; "a" and "b" select their own prefixes.
+     * @param suffix Suffix appended to the file name; "a" and "b" select their own prefixes.
      * @return The absolute path of the saved file, or an empty string on failure.
      */
-    String saveImage(Bitmap finalBitmap, String souffix) {
+    String saveImage(Bitmap finalBitmap, String suffix) {
         try {
 
             // The timestamp has one-second resolution. Two calls in the same second with the same
@@ -312,13 +310,13 @@ public class PodpisyDrawActivity extends AppCompatActivity {
             // rewritten.
             String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             String fname = "";
-            if (souffix.equals("a")) {
-                fname = "EvMoSiPD_" + timeStamp + souffix + ".jpg";
+            if (suffix.equals("a")) {
+                fname = "EvMoSiPD_" + timeStamp + suffix + ".jpg";
             } else {
-                if (souffix.equals("b")) {
-                    fname = "EvMoSiPV_" + timeStamp + souffix + ".jpg";
+                if (suffix.equals("b")) {
+                    fname = "EvMoSiPV_" + timeStamp + suffix + ".jpg";
                 } else {
-                    fname = "EvMoSi_" + timeStamp + souffix + ".jpg";
+                    fname = "EvMoSi_" + timeStamp + suffix + ".jpg";
                 }
             }
             File file = new File(getApplicationContext().getCacheDir().getAbsolutePath() + (File.separator + fname));
@@ -326,7 +324,6 @@ public class PodpisyDrawActivity extends AppCompatActivity {
             if (file.exists()) {
                 file.delete();
             }
-            Uri selectedUri = Uri.fromFile(file);
             FileOutputStream out = new FileOutputStream(file);
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();

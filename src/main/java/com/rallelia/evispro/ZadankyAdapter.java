@@ -59,7 +59,7 @@ public class ZadankyAdapter extends ArrayAdapter<ZadankyDataRow> {
     }
 
 
-    public View neco(int position, View convertView, ViewGroup parent) {
+    public View getViewUncached(int position, View convertView, ViewGroup parent) {
         ZadankyDataRow zadankyDataRow = getItem(position);
 
         if (convertView == null) {
