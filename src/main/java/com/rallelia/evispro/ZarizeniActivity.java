@@ -172,7 +172,7 @@ public class ZarizeniActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // Only the idz parameter: the demo answers "&idz=ODA4" but not "&idz=ODA4&qrcode=".
+            // Only idz is sent: the demo data for idzarizeni is keyed on exactly "&idz=...".
             String data = "&idz=" + funkce.toBase64(Long.toString(idz));
             return funkce.callServerGet(getApplicationContext(), "idzarizeni", data);
         }

@@ -37,7 +37,7 @@ public class ZarizeniEditActivity extends AppCompatActivity {
     // promenne
     long idZ = 0;
     /**
-     * All state names joined with no separator; null until the state list loads with at least one
+     * All state names, each followed by ";"; null until the state list loads with at least one
      * entry.
      */
     String cStav;
@@ -429,11 +429,9 @@ public class ZarizeniEditActivity extends AppCompatActivity {
 
             // nacte data ze serveru
 
-            String url = "&idz=" + funkce.toBase64(Long.toString(paramIdZ));
+            String data = "&idz=" + funkce.toBase64(Long.toString(paramIdZ));
             // Both calls send paramIdZ through funkce.toBase64 as the "idz" query value.
-            String rs = funkce.callServerGet(getApplicationContext(), fce, url);
-
-            return rs;
+            return funkce.callServerGet(getApplicationContext(), fce, data);
         }
 
         @Override

@@ -151,7 +151,7 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Request codes 170, 171 and 172 tell onActivityResult which field receives the
                 // scanned code.
-                askPermissionAndTakePhoto(170);
+                askPermissionAndScan(170);
             }
         });
 
@@ -181,7 +181,7 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
         btnVC.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                askPermissionAndTakePhoto(171);
+                askPermissionAndScan(171);
             }
         });
 
@@ -211,7 +211,7 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
         btnInvCis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                askPermissionAndTakePhoto(172);
+                askPermissionAndScan(172);
             }
         });
 
@@ -300,7 +300,7 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             seaQRCode.setQuery(qrCode, false);
-                            // as for a typed code, only the scanned field is searched
+                            // as for a typed code, the other two fields are cleared, so only this one is searched
                             seaVC.setQuery("", false);
                             seaInvCis.setQuery("", false);
                         }
@@ -349,12 +349,12 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
     /**
      * SPUSTI SCANNER
      */
-    private void askPermissionAndTakePhoto(Integer scannerID){
+    private void askPermissionAndScan(Integer requestCode){
         // Before API 23 the camera permission is granted at install, so the scanner starts at
         // once.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         MY_REQUEST_CAMERA_PERMISSION);
@@ -365,7 +365,7 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
             }
         }
         Intent intent = new Intent(getApplicationContext(), ScannerActivityY.class);
-        startActivityForResult(intent, scannerID);
+        startActivityForResult(intent, requestCode);
     }
 
 
@@ -392,28 +392,27 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String ret = "";
             String vstup = "";
-            String funkce = "";
+            String fce = "";
 
             // Only one identifier is sent, in the order QR code, serial number, inventory number.
             // If all three are empty, no call is made and "" is returned, which the parser reports
-            // as "not found". The local name funkce shadows the field, so the helper is reached
-            // through ZarizeniLocateActivity.this.
+            // as "not found".
             if (qrCode.length() > 0){
-                funkce = "qrcode";
+                fce = "qrcode";
                 // The idz parameter is always the Base64 form of "0", so the lookup relies only on
                 // the code that is passed with it.
-                vstup = "&idz=" + ZarizeniLocateActivity.this.funkce.toBase64("0") + "&qrcode=" + ZarizeniLocateActivity.this.funkce.toBase64(qrCode);
-                ret = ZarizeniLocateActivity.this.funkce.callServerGet(getApplicationContext(),funkce,vstup);
+                vstup = "&idz=" + funkce.toBase64("0") + "&qrcode=" + funkce.toBase64(qrCode);
+                ret = funkce.callServerGet(getApplicationContext(),fce,vstup);
             }else{
                 if (vc.length() > 0){
-                    funkce = "vc";
-                    vstup = "&idz=" + ZarizeniLocateActivity.this.funkce.toBase64("0") + "&vc=" + ZarizeniLocateActivity.this.funkce.toBase64(vc);
-                    ret = ZarizeniLocateActivity.this.funkce.callServerGet(getApplicationContext(),funkce,vstup);
+                    fce = "vc";
+                    vstup = "&idz=" + funkce.toBase64("0") + "&vc=" + funkce.toBase64(vc);
+                    ret = funkce.callServerGet(getApplicationContext(),fce,vstup);
                 }else{
                     if (invCis.length() > 0){
-                        funkce = "invcis";
-                        vstup = "&idz=" + ZarizeniLocateActivity.this.funkce.toBase64("0") + "&invcis=" + ZarizeniLocateActivity.this.funkce.toBase64(invCis);
-                        ret = ZarizeniLocateActivity.this.funkce.callServerGet(getApplicationContext(),funkce,vstup);
+                        fce = "invcis";
+                        vstup = "&idz=" + funkce.toBase64("0") + "&invcis=" + funkce.toBase64(invCis);
+                        ret = funkce.callServerGet(getApplicationContext(),fce,vstup);
                     }
                 }
             }
@@ -439,9 +438,9 @@ public class ZarizeniLocateActivity extends AppCompatActivity {
             JSONArray jsonArray = new JSONArray(data);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             String hodnota = "";
-            Iterator<String> x = jsonObject.keys();
-            while (x.hasNext()) {
-                String key = x.next();
+            Iterator<String> keys = jsonObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 hodnota = jsonObject.getString(key);
                 // The literal text "null" becomes "". For "id" or "sekce", parsing that empty
                 // value throws, so the record counts as not found.

@@ -139,12 +139,12 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
                         }
                     }
                 };
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(ZarizeniNoveActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-                builder2.setMessage(R.string.Ukoncit_bez_ulozeni_zmen).setTitle(R.string.Stornovat_zmeny);
-                builder2.setPositiveButton(R.string.Ukoncit, vyberTlacitko);
-                builder2.setNegativeButton(R.string.Zpet, vyberTlacitko);
-                builder2.setIcon(R.drawable.baseline_help_outline_black_48);
-                builder2.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ZarizeniNoveActivity.this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+                builder.setMessage(R.string.Ukoncit_bez_ulozeni_zmen).setTitle(R.string.Stornovat_zmeny);
+                builder.setPositiveButton(R.string.Ukoncit, vyberTlacitko);
+                builder.setNegativeButton(R.string.Zpet, vyberTlacitko);
+                builder.setIcon(R.drawable.baseline_help_outline_black_48);
+                builder.show();
 
             }
         });
@@ -314,11 +314,11 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
     }
 
     private void nastavIU(String result) {
-        JSONArray arr_polic = null;
+        JSONArray jsonArray = null;
 
         try {
-            arr_polic = new JSONArray(result);
-            if (arr_polic.length() == 0) {
+            jsonArray = new JSONArray(result);
+            if (jsonArray.length() == 0) {
                 txtIU.setText("");
                 return;
             }
@@ -327,13 +327,13 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
             // previous list, which starts empty, and then any typed value is rejected on save.
             cIU = "";
 
-            String[] pole_iu = new String[arr_polic.length()];
+            String[] pole_iu = new String[jsonArray.length()];
 
-            int pocet_zaznamu = arr_polic.length();
+            int pocet_zaznamu = jsonArray.length();
             pole_iu[0] = "";
 
             for (int i = 0; i < pocet_zaznamu; i++) {
-                JSONObject item = arr_polic.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
 
                 // '[' and ']' in the name or id become '(' and ')', so the only bracket pair in an
                 // entry is the id suffix. Example: name "Pump [A]", id "12" gives "Pump (A)
@@ -347,8 +347,8 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
 
             }
 
-            ArrayAdapter<String> a = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pole_iu);
-            txtIU.setAdapter(a);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pole_iu);
+            txtIU.setAdapter(adapter);
 
         } catch (Exception e) {
             txtIU.setText("");
@@ -358,36 +358,36 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
     }
 
     private void nastavOrg(String result) {
-        JSONArray arr_polic = null;
+        JSONArray jsonArray = null;
 
         try {
-            arr_polic = new JSONArray(result);
-            if (arr_polic.length() == 0) {
+            jsonArray = new JSONArray(result);
+            if (jsonArray.length() == 0) {
                 txtOrg.setText("");
                 return;
             }
 
             cOrg = "";
 
-            String[] pole_iu = new String[arr_polic.length()];
+            String[] pole_org = new String[jsonArray.length()];
 
-            int pocet_zaznamu = arr_polic.length();
-            pole_iu[0] = "";
+            int pocet_zaznamu = jsonArray.length();
+            pole_org[0] = "";
 
             for (int i = 0; i < pocet_zaznamu; i++) {
-                JSONObject item = arr_polic.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
 
-                String nazev_iu = item.getString("nazev").trim().replace("[", "(").replace("]",")");
+                String nazev_org = item.getString("nazev").trim().replace("[", "(").replace("]",")");
                 // The org list takes its id from the "org" key, not from "id" as the other lists
                 // do.
-                String id_iu = item.getString("org").trim().replace("[", "(").replace("]",")");
-                pole_iu[i] = nazev_iu + "  [" + id_iu + "]";
-                cOrg = cOrg + nazev_iu + "  [" + id_iu + "];";
+                String id_org = item.getString("org").trim().replace("[", "(").replace("]",")");
+                pole_org[i] = nazev_org + "  [" + id_org + "]";
+                cOrg = cOrg + nazev_org + "  [" + id_org + "];";
 
             }
 
-            ArrayAdapter<String> a = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pole_iu);
-            txtOrg.setAdapter(a);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pole_org);
+            txtOrg.setAdapter(adapter);
 
         } catch (Exception e) {
             txtOrg.setText("");
@@ -397,11 +397,11 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
     }
 
     private void nastavSekce(String result) {
-        JSONArray arr_polic = null;
+        JSONArray jsonArray = null;
 
         try {
-            arr_polic = new JSONArray(result);
-            if (arr_polic.length() == 0) {
+            jsonArray = new JSONArray(result);
+            if (jsonArray.length() == 0) {
                 txtSekce.setText("");
                 return;
             }
@@ -410,25 +410,25 @@ public class ZarizeniNoveActivity extends AppCompatActivity {
 
             // A list is used here because the access filter decides how many entries are kept, so
             // the size is not known in advance.
-            List<String> pole_iu = new ArrayList<String>();
+            List<String> pole_sekce = new ArrayList<String>();
 
-            int pocet_zaznamu = arr_polic.length();
+            int pocet_zaznamu = jsonArray.length();
 
             for (int i = 0; i < pocet_zaznamu; i++) {
-                JSONObject item = arr_polic.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
 
-                String nazev_iu = item.getString("nazev").trim().replace("[", "(").replace("]",")");
-                String id_iu = item.getString("id").trim().replace("[", "(").replace("]",")");
+                String nazev_sekce = item.getString("nazev").trim().replace("[", "(").replace("]",")");
+                String id_sekce = item.getString("id").trim().replace("[", "(").replace("]",")");
                 // Only sections the user has access to are offered
-                if (funkce.pristup(this, "Sekce" + id_iu) != 0) {
-                    pole_iu.add(nazev_iu + "  [" + id_iu + "]");
-                    cSekce = cSekce + nazev_iu + "  [" + id_iu + "];";
+                if (funkce.pristup(this, "Sekce" + id_sekce) != 0) {
+                    pole_sekce.add(nazev_sekce + "  [" + id_sekce + "]");
+                    cSekce = cSekce + nazev_sekce + "  [" + id_sekce + "];";
                 }
 
             }
 
-            ArrayAdapter<String> a = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pole_iu);
-            txtSekce.setAdapter(a);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, pole_sekce);
+            txtSekce.setAdapter(adapter);
 
             // No section passed the access check. Save is blocked twice: the button is disabled,
             // and bUloz makes ulozData return at once.
