@@ -41,9 +41,7 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // This relies on the lay_spinner row being a bare TextView. The shown text, "name (id)",
         // becomes iu.
-        TextView txw=(TextView) view;
-        String h=txw.getText().toString();
-        iu=h;
+        iu=((TextView) view).getText().toString();
         // Filling the spinner selects the blank first entry, and this check keeps that from
         // triggering a load.
         if (iu.length()>0) {
@@ -87,8 +85,8 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
         String fce;
         private ProgressDialog pd = new ProgressDialog(KontrolaPracovisteActivity.this);
 
-        public void setFunkce(String fkce) {
-            fce=fkce;
+        public void setFunkce(String fce) {
+            this.fce=fce;
         }
 
         @Override
@@ -99,7 +97,7 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(Void... urls) {
+        protected String doInBackground(Void... args) {
             String result="";
             if (fce=="cis") {
                 result=funkce.callServerGet(KontrolaPracovisteActivity.this.getApplicationContext(),"ciselnik_iu","");
@@ -174,7 +172,7 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
                 String[] dt=new String[x+1];
                 dt[0]="";
                 for (int i = 0; i < x; i++) {
-                    JSONObject js = (JSONObject) j.getJSONObject(i);
+                    JSONObject js = j.getJSONObject(i);
                     dt[i+1] = js.getString("nazev").trim() + " (" + js.getString("id").trim() + ")";
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.lay_spinner, dt);
@@ -196,7 +194,7 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
             }
             else {
                 // Only the first object of the reply is used.
-                JSONObject js = (JSONObject) j.getJSONObject(0);
+                JSONObject js = j.getJSONObject(0);
                 txtOrg.setText(js.getString("org"));
                 // getString turns a JSON null into the text "null", so that text is cleared here.
                 // odpos gets no such handling.
@@ -235,7 +233,7 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
             else {
                 int x=j.length();
                 for (int i = 0; i < x; i++) {
-                    JSONObject js = (JSONObject) j.getJSONObject(i);
+                    JSONObject js = j.getJSONObject(i);
                     String nazev=js.getString("nazev");
                     String typ=js.getString("typ");
                     String invc=js.getString("invcis");
@@ -246,8 +244,8 @@ public class KontrolaPracovisteActivity extends AppCompatActivity
                     ZarizeniZobrazVyberDataRow zv=new ZarizeniZobrazVyberDataRow(nazev,typ,invc,vc,id,"#ff0000",org,sekce);
                     zar.add(zv);
                 }
-                ZarizeniZobrazVyberAdapter adapter2=new ZarizeniZobrazVyberAdapter(this,zar);
-                lst.setAdapter(adapter2);
+                ZarizeniZobrazVyberAdapter adapter=new ZarizeniZobrazVyberAdapter(this,zar);
+                lst.setAdapter(adapter);
                 // Clicks are enabled only when rows exist. Each click opens the device with src
                 // "kontrola".
                 lst.setOnItemClickListener(this);

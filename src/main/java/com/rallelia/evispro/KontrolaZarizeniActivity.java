@@ -48,15 +48,15 @@ public class KontrolaZarizeniActivity extends AppCompatActivity implements Adapt
 
         lst = findViewById(R.id.lstKontrolaZarizeni);
 
-        // Each code list loads asynchronously; the spinners stay empty until the server answers.
+        // The unit and state lists load asynchronously; their spinners stay empty until the server
+        // answers.
         nactiCiselnik();
     } //onCreate
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
         // The spinners use lay_spinner, so the selected view can be read as a TextView.
-        TextView txtVal = ((TextView) view);
-        String val = txtVal.getText().toString();
+        String val = ((TextView) view).getText().toString();
         // Index 0 of every spinner is the empty string, which means no filter; picking it only
         // clears the list.
         if (val.length() == 0){
@@ -78,7 +78,7 @@ public class KontrolaZarizeniActivity extends AppCompatActivity implements Adapt
                     fce = "pouzitelne";
                     break;
             } //switch
-            nactizarizeni(fce);
+            nactiZarizeni(fce);
         } //else
     } //onItemSelected
 
@@ -162,8 +162,7 @@ public class KontrolaZarizeniActivity extends AppCompatActivity implements Adapt
                 items[0] = "";
                 for (int i=0; i < jsonArr.length(); i++){
                     JSONObject jsonObj = jsonArr.getJSONObject(i);
-                    String nazev = jsonObj.getString("stav").trim();
-                    items[i+1] = nazev;
+                    items[i+1] = jsonObj.getString("stav").trim();
                 }
 
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.lay_spinner, items);
@@ -175,12 +174,12 @@ public class KontrolaZarizeniActivity extends AppCompatActivity implements Adapt
         } //catch
     } //nastavCiselnikS
 
-    private void nactizarizeni(String fce){
+    private void nactiZarizeni(String fce){
         //ze serveru se nactou informace o zarizeni
         AsyncT asyncT = new AsyncT();
         asyncT.setFunkce(fce); //iu, stav, pouzitelne
         asyncT.execute();
-    } //nactizarizeni
+    } //nactiZarizeni
 
     /**
      * An empty response clears the list without a message. This is also what happens when

@@ -59,7 +59,7 @@ public class NahledyNovyActivity extends AppCompatActivity {
         btnFoto.setOnClickListener(v -> {
             // From API 23 the camera permission is asked at runtime; the photo is taken once it is
             // granted (onRequestPermissionsResult).
-            if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ApiHelper.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_REQUEST_CAMERA_PERMISSION);
                 return;
             }

@@ -36,16 +36,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Keys not on this screen return null and are ignored.
-        Preference connectionPref = findPreference(key);
-        if (connectionPref != null) {
+        Preference pref = findPreference(key);
+        if (pref != null) {
             if (key.equals("screenOn")) {
                 sharedPreferences.getBoolean(key,false);
             } else {
-                String connectionUri = sharedPreferences.getString(connectionPref.getKey(), "");
+                String hodnota = sharedPreferences.getString(pref.getKey(), "");
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // This write fires the listener again. The second pass stores an identical string,
                 // which SharedPreferences does not report as a change, so the cycle ends.
-                editor.putString(key, connectionUri.trim());
+                editor.putString(key, hodnota.trim());
                 editor.commit();
             }
         }
