@@ -87,17 +87,17 @@ public class PlanAdapter extends ArrayAdapter<PlanDataRow> {
             Date todaydate = format.parse(format.format(Calendar.getInstance().getTime()));
             // Number of notice days; with "7" and a plan date on the 20th, the yellow window opens
             // on the 13th.
-            int dn = Integer.parseInt(viewHolder.hlasitPH);
+            int dnyHlaseni = Integer.parseInt(viewHolder.hlasitPH);
             Calendar c = Calendar.getInstance();
             c.setTime(plandate);
             // start of the warning period: plan date minus the notice days
-            c.add(Calendar.DATE, -dn);
-            Date sevendays = c.getTime();
+            c.add(Calendar.DATE, -dnyHlaseni);
+            Date zacatekHlaseni = c.getTime();
 
             if (todaydate.after(plandate)) {
                 viewHolder.datum.setTextColor(mContext.getResources().getColor(R.color.colorRed));
                 viewHolder.nazev.setTextColor(mContext.getResources().getColor(R.color.colorRed));
-            } else if ((todaydate.after(sevendays) || todaydate.equals(sevendays)) &&  (todaydate.before(plandate) || todaydate.equals(plandate))) {
+            } else if ((todaydate.after(zacatekHlaseni) || todaydate.equals(zacatekHlaseni)) &&  (todaydate.before(plandate) || todaydate.equals(plandate))) {
                 viewHolder.datum.setTextColor(mContext.getResources().getColor(R.color.colorYellow));
                 viewHolder.nazev.setTextColor(mContext.getResources().getColor(R.color.colorYellow));
             }

@@ -171,10 +171,9 @@ public class PlanDetailActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String php = "plandetail";
             // Both parameters are Base64-encoded before being added to the query.
             String data = "&idz=" + funkce.toBase64(idz) + "&typ=" + funkce.toBase64(typ);
-            return funkce.callServerGet(getApplicationContext(), php, data);
+            return funkce.callServerGet(getApplicationContext(), "plandetail", data);
         }
 
         @Override

@@ -157,10 +157,9 @@ public class PlanZarizeniActivity extends AppCompatActivity implements AdapterVi
 
         @Override
         protected String doInBackground(Void... params) {
-            String php = "planzarizeni";
             // smer is Base64-encoded; it is the same value that chose the title.
             String data = "&smer=" + funkce.toBase64(smer);
-            return funkce.callServerGet(getApplicationContext(), php, data);
+            return funkce.callServerGet(getApplicationContext(), "planzarizeni", data);
         }
 
         @Override

@@ -31,7 +31,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -155,8 +154,7 @@ public class PocitadlaActivity extends AppCompatActivity implements AdapterView.
      */
     private int getPixelValue(int dps) {
         Resources r = getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
     }
 
     /**
@@ -164,14 +162,14 @@ public class PocitadlaActivity extends AppCompatActivity implements AdapterView.
      * record id, the row's provozmj, the new stav and the current MainActivity.evisUser.
      */
     private void ulozData(String provozmj, Long stav) {
-        Map<String, String> parms = new HashMap<>();
-        parms.put("idz", Long.toString(idZ));
-        parms.put("provozmj", provozmj);
-        parms.put("stav", Long.toString(stav));
-        parms.put("evisuser", MainActivity.evisUser);
+        Map<String, String> params = new HashMap<>();
+        params.put("idz", Long.toString(idZ));
+        params.put("provozmj", provozmj);
+        params.put("stav", Long.toString(stav));
+        params.put("evisuser", MainActivity.evisUser);
         HttpPost hp = new HttpPost();
         hp.setFunkce("savepocitadla");
-        hp.setHashMap(parms);
+        hp.setHashMap(params);
         hp.sendPost(this);
         // reload the list once the post has had time to complete
         new Handler().postDelayed(new Runnable() {
@@ -232,12 +230,10 @@ public class PocitadlaActivity extends AppCompatActivity implements AdapterView.
         @SuppressWarnings("WrongThread")
         @Override
         protected String doInBackground(Void... params) {
-            String rtrn = "";
             // The record id is Base64-encoded through Funkce and appended as an idz parameter to
             // the pocitadla request.
-            String id = "&idz=" + funkce.toBase64(Long.toString(idZ));
-            rtrn = funkce.callServerGet(PocitadlaActivity.this.getApplicationContext(), "pocitadla", id);
-            return rtrn;
+            String data = "&idz=" + funkce.toBase64(Long.toString(idZ));
+            return funkce.callServerGet(PocitadlaActivity.this.getApplicationContext(), "pocitadla", data);
         }
 
         @Override
@@ -264,8 +260,7 @@ public class PocitadlaActivity extends AppCompatActivity implements AdapterView.
      * which empties the list and shows the loading-error toast.
      */
     void nastavTexty(String str) {
-        List<PocitadlaDataRow> zalistrows = new ArrayList<>();
-        PocitadlaDataRow ldrzal;
+        ArrayList<PocitadlaDataRow> rowData = new ArrayList<>();
         try {
             JSONArray jArray = new JSONArray(str);
             // An empty array shows the no-data toast. Execution still continues to the adapter
@@ -285,12 +280,11 @@ public class PocitadlaActivity extends AppCompatActivity implements AdapterView.
                     // A null stav arrives as the text "null". It is stored as "0" so the later
                     // Long.parseLong of stav in onItemClick gets a number.
                     if (stav.equals("null")) {stav = "0";}
-                    ldrzal = new PocitadlaDataRow(idz, provozmj, datum, stav);
-                    zalistrows.add(ldrzal);
+                    rowData.add(new PocitadlaDataRow(idz, provozmj, datum, stav));
                 }
             }
             ListView lstPoc = findViewById(R.id.lstPocitadla);
-            PocitadlaAdapter adapter = new PocitadlaAdapter(this, (ArrayList) zalistrows);
+            PocitadlaAdapter adapter = new PocitadlaAdapter(this, rowData);
             lstPoc.setAdapter(adapter);
             // The click listener is set again on every load. onItemClick always reads rows from
             // whichever adapter is current.

@@ -56,8 +56,8 @@ public class PocitadlaAdapter extends ArrayAdapter<PocitadlaDataRow> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_pocitadla, parent, false);
             viewHolder.datum = convertView.findViewById(R.id.txtPocitadlaDatum);
-            viewHolder.nazev = convertView.findViewById(R.id.txtPocitadlaNazev);
-            viewHolder.zkratka = convertView.findViewById(R.id.txtPocitadlaZkratka);
+            viewHolder.stav = convertView.findViewById(R.id.txtPocitadlaNazev);
+            viewHolder.provozMJ = convertView.findViewById(R.id.txtPocitadlaZkratka);
             convertView.setTag(viewHolder);
 
         } else {
@@ -65,9 +65,8 @@ public class PocitadlaAdapter extends ArrayAdapter<PocitadlaDataRow> {
         }
         viewHolder.idz = row.getIdz();
         viewHolder.datum.setText(row.getDatum());
-        // The nazev view shows the stav value, and zkratka shows provozMJ.
-        viewHolder.nazev.setText(row.getStav());
-        viewHolder.zkratka.setText(row.getProvozMJ());
+        viewHolder.stav.setText(row.getStav());
+        viewHolder.provozMJ.setText(row.getProvozMJ());
         try {
             format.parse(row.getDatum());
             Calendar.getInstance().getTime();
@@ -79,7 +78,7 @@ public class PocitadlaAdapter extends ArrayAdapter<PocitadlaDataRow> {
     }
 
     private static class ViewHolder {
-        TextView datum, nazev, zkratka;
+        TextView datum, stav, provozMJ;
         String idz;
 
     }

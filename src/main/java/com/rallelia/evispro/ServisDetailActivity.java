@@ -67,15 +67,15 @@ public class ServisDetailActivity extends AppCompatActivity {
                         if (funkce.pristup(getApplicationContext(), "Sekce" + sekce + "PrehProt") == 0) {
                             return;
                         }
-                        Intent newActivity = new Intent(getApplicationContext(), NahledyActivity.class);
+                        Intent intent = new Intent(getApplicationContext(), NahledyActivity.class);
                         // Every extra is sent as a String, so the receiver must read them with
                         // getString.
-                        newActivity.putExtra("idz", Long.toString(idz));
-                        newActivity.putExtra("idd", ids);
-                        newActivity.putExtra("sekce", Integer.toString(sekce));
-                        newActivity.putExtra("typ", "4");
-                        newActivity.putExtra("hromadne", "F");
-                        startActivity(newActivity);
+                        intent.putExtra("idz", Long.toString(idz));
+                        intent.putExtra("idd", ids);
+                        intent.putExtra("sekce", Integer.toString(sekce));
+                        intent.putExtra("typ", "4");
+                        intent.putExtra("hromadne", "F");
+                        startActivity(intent);
                     }
                 }
                 else {
@@ -143,7 +143,7 @@ public class ServisDetailActivity extends AppCompatActivity {
     }
 
     void nastavTexty(String vstup){
-        ArrayList<ServisDetailDataRow> RowItems = new ArrayList<>();
+        ArrayList<ServisDetailDataRow> rowItems = new ArrayList<>();
 
         try {
             JSONArray jsonArray = new JSONArray(vstup);
@@ -171,10 +171,10 @@ public class ServisDetailActivity extends AppCompatActivity {
                     value = getResources().getString(R.string.Ano);
                 }
 
-                RowItems.add(new ServisDetailDataRow(key, value));
+                rowItems.add(new ServisDetailDataRow(key, value));
             }
 
-            ServisDetailAdapter adapter = new ServisDetailAdapter(this, RowItems);
+            ServisDetailAdapter adapter = new ServisDetailAdapter(this, rowItems);
             ListView listView = findViewById(R.id.lstSdilenyList);
             listView.setAdapter(adapter);
         }

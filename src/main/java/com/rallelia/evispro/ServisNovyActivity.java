@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -162,8 +161,8 @@ public class ServisNovyActivity extends AppCompatActivity {
                 DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            String cProbihaDesilaniDatMoment = getResources().getString(R.string.Probiha_odesilani_dat_Moment_prosim);
-                            Toast.makeText(getApplicationContext(), cProbihaDesilaniDatMoment, Toast.LENGTH_LONG).show();
+                            String cProbihaOdesilaniDatMoment = getResources().getString(R.string.Probiha_odesilani_dat_Moment_prosim);
+                            Toast.makeText(getApplicationContext(), cProbihaOdesilaniDatMoment, Toast.LENGTH_LONG).show();
                             // Files are started before the data request. Both methods return early
                             // once their flag is set, so a second tap does not send anything
                             // again; only the save chain clears bUlozD to go on to the next device.
@@ -202,16 +201,16 @@ public class ServisNovyActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * Clears both shared lists before finishing, so attachments do not carry over into the next
-     * entry screen.
-     */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("sqlDatum", sqlDatum);
     }
 
+    /**
+     * Clears both shared lists before finishing, so attachments do not carry over into the next
+     * entry screen.
+     */
     public void navrat() {
         SharedNahledy.getInstance().clear();
         SharedPodpisy.getInstance().clear();
@@ -271,8 +270,8 @@ public class ServisNovyActivity extends AppCompatActivity {
                 postDataParams.put("typ", "4");
                 postDataParams.put("popis", ar.get(i));
                 String cso = ar.get(i+1);
-                String csubory = funkce.getFileNameFromPath(cso, "/");
-                postDataParams.put("soubor", csubory);
+                String cSoubor = funkce.getFileNameFromPath(cso, "/");
+                postDataParams.put("soubor", cSoubor);
                 HttpPost post = new HttpPost();
                 post.setFunkce("novynahledhromadne");
                 // Only the very last request of the whole batch is marked: the last photo when
@@ -299,12 +298,12 @@ public class ServisNovyActivity extends AppCompatActivity {
                 postDataParams.put("typ", "4");
                 postDataParams.put("popis", ar1.get(i));
                 String cso = ar1.get(i+1);
-                String csubory = funkce.getFileNameFromPath(cso, "/");
-                postDataParams.put("soubor", csubory);
+                String cSoubor = funkce.getFileNameFromPath(cso, "/");
+                postDataParams.put("soubor", cSoubor);
                 HttpPost post = new HttpPost();
                 post.setFunkce("novynahledhromadne");
                 if (i == ar1.size() - 2) {
-                    //posledni polozka v poli fotek a musim ihned ukoncit paralelni HTTP requesty
+                    //posledni polozka v poli podpisu a musim ihned ukoncit paralelni HTTP requesty
                     post.setNext(true);
                 } else {
                     post.setNext(false);
@@ -477,8 +476,7 @@ public class ServisNovyActivity extends AppCompatActivity {
             if (this.fce == "plandetail") {
                 params = "&idz=" + funkce.toBase64(Long.toString(paramIdZ)) + "&typ=" + funkce.toBase64(paramTyp);
             }
-            String result = funkce.callServerGet(getApplicationContext(), this.fce, params);
-            return result;
+            return funkce.callServerGet(getApplicationContext(), this.fce, params);
         }
 
         @Override

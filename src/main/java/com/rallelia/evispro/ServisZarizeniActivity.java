@@ -86,8 +86,8 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
     }
 
     private void nactiData() {
-        AsyncT AT = new AsyncT();
-        AT.execute();
+        AsyncT task = new AsyncT();
+        task.execute();
     }
 
     void cistiTexty() {
@@ -101,7 +101,7 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
     }
 
     private void nastavTexty(String cData){
-        ArrayList<ServisZarizeniDataRow> ServisZarizeniRow = new ArrayList<>();
+        ArrayList<ServisZarizeniDataRow> rowData = new ArrayList<>();
         try {
             JSONArray polozky = new JSONArray(cData);
             // An empty array nulls the adapter and shows a message. It then still falls through to
@@ -127,11 +127,11 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
                     int sekce = row.getInt("sekce");
                     String org = row.getString("org");
                     // The last constructor argument is always passed as "".
-                    ServisZarizeniRow.add(new ServisZarizeniDataRow(nazevz, typz, invcis, vc, datums, nazevs, typs, idz, ids, sekce, org, ""));
+                    rowData.add(new ServisZarizeniDataRow(nazevz, typz, invcis, vc, datums, nazevs, typs, idz, ids, sekce, org, ""));
                 }
             }
             ListView listView = findViewById(R.id.lstSdilenyList);
-            listView.setAdapter(new ServisZarizeniAdapter(this, ServisZarizeniRow));
+            listView.setAdapter(new ServisZarizeniAdapter(this, rowData));
             listView.setOnItemClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,8 +154,7 @@ public class ServisZarizeniActivity extends AppCompatActivity implements Adapter
         protected String doInBackground(Void... args) {
             // smer is sent Base64-encoded through funkce.toBase64 under the "smer" parameter.
             String params = "&smer=" + funkce.toBase64(smer);
-            String result = funkce.callServerGet(getApplicationContext(), "serviszarizeni", params);
-            return result;
+            return funkce.callServerGet(getApplicationContext(), "serviszarizeni", params);
         }
 
         @Override
