@@ -212,7 +212,7 @@ public class ZadankaNova1Activity extends AppCompatActivity {
                 pd.dismiss();
             }
             Log.e("rs", result);
-            switch (fce.toString()) {
+            switch (fce) {
                 case "ciselnik_iu":
                     nastavIU(result);
                     break;

@@ -102,8 +102,7 @@ public class ZadankaNova2Activity extends AppCompatActivity {
                 // With a device given by the caller, the search controls are hidden and the device
                 // is loaded by id instead of by QR code.
                 if(paramIdZ > 0) {                      // zarizeni je predane parametrem -> nastaveno a padlocked
-                    SearchView qrCode = findViewById(R.id.seaZadankaNova2QRCode);
-                    qrCode.setQuery(" ", false);
+                    seaQRCode.setQuery(" ", false);
 
                     TextView txtVyhledat = findViewById(R.id.lblZadankaNova2Vyhledat);
                     txtVyhledat.setVisibility(View.GONE);

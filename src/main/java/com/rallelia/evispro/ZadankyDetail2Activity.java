@@ -87,11 +87,8 @@ public class ZadankyDetail2Activity extends AppCompatActivity {
         protected String doInBackground(Void... unused) {
             // Each parameter is turned into text and then passed through funkce.toBase64. For
             // example, idzad 1234 is encoded as the text "1234".
-            String cislo = Long.toString(idzad);
-            String radek2 = Integer.toString(radek);
-            String params = "&zadanka=" + funkce.toBase64(cislo) + "&radek=" + funkce.toBase64(radek2) + "&druh=" + funkce.toBase64(druh);
-            String rs = funkce.callServerGet(getApplicationContext(), "zadankadetail2", params);
-            return rs;
+            String params = "&zadanka=" + funkce.toBase64(Long.toString(idzad)) + "&radek=" + funkce.toBase64(Integer.toString(radek)) + "&druh=" + funkce.toBase64(druh);
+            return funkce.callServerGet(getApplicationContext(), "zadankadetail2", params);
         }
 
         protected void onPostExecute(String strFromDoInBg) {

@@ -86,8 +86,7 @@ public class ZadankyDetailActivity extends AppCompatActivity {
          */
         protected String doInBackground(Void... unused) {
             String params = "&zadanka=" + funkce.toBase64(zadanka);
-            String rs = funkce.callServerGet(getApplicationContext(), "zadankadetail", params);
-            return rs;
+            return funkce.callServerGet(getApplicationContext(), "zadankadetail", params);
         }
 
         protected void onPostExecute(String strFromDoInBg) {
@@ -112,8 +111,8 @@ public class ZadankyDetailActivity extends AppCompatActivity {
             // error.
             for (int i = 0; i < j.length(); i++) {
                 JSONObject json_data = j.getJSONObject(i);
-                // stav, popis, druh, id_zad and radek must be present; a missing key throws and
-                // discards the whole list. Only typ and the two dates have JSON null turned into
+                // All eight keys must be present; a missing key throws and discards the whole
+                // list. Only typ and the two dates have JSON null turned into
                 // an empty text.
                 String stav = json_data.getString("stav");
                 String typ = json_data.getString("typ");
