@@ -73,22 +73,31 @@ final class TestSupport {
         final List<String> requests = Collections.synchronizedList(new ArrayList<>());
         private final List<Socket> held = Collections.synchronizedList(new ArrayList<>());
         private final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        private boolean closed;
 
         private SilentServer() throws IOException {
             new Thread(() -> {
                 try {
                     while (true) {
                         Socket a = socket.accept();
-                        held.add(a);
+                        // a connection accepted while close() runs (a client's retry) is closed too
+                        synchronized (this) {
+                            if (closed) {
+                                a.close();
+                                return;
+                            }
+                            held.add(a);
+                        }
                         requests.add(new BufferedReader(new InputStreamReader(a.getInputStream())).readLine());
                     }
-                } catch (IOException closed) {
+                } catch (IOException gone) {
                 }
             }).start();
         }
 
         @Override
-        public void close() throws IOException {
+        public synchronized void close() throws IOException {
+            closed = true;
             socket.close();
             for (Socket a : held) a.close();
         }
