@@ -71,7 +71,7 @@ final class TestSupport {
      */
     static final class SilentServer implements AutoCloseable {
         final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-        private final List<Socket> held = Collections.synchronizedList(new ArrayList<>());
+        private final List<Socket> held = new ArrayList<>();
         private final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         private boolean closed;
 
